@@ -300,6 +300,20 @@ public class EvoWaifuCompanions {
                     .lightLevel(state -> 8)
                     .noOcclusion()));
 
+    /**
+     * Altars use the shrine class through its unbreakable no-argument constructor and start a
+     * corrupted ritual of their kind by themselves.
+     */
+    public static final DeferredBlock<Block> SAKURA_ALTAR = BLOCKS.register("sakura_altar", () -> new WaifuShrineBlock());
+    public static final DeferredBlock<Block> KITSUNE_ALTAR = BLOCKS.register("kitsune_altar", () -> new WaifuShrineBlock());
+    public static final DeferredBlock<Block> FREYA_ALTAR = BLOCKS.register("freya_altar", () -> new WaifuShrineBlock());
+    public static final DeferredBlock<Block> LUNA_ALTAR = BLOCKS.register("luna_altar", () -> new WaifuShrineBlock());
+    public static final DeferredBlock<Block> LILITH_ALTAR = BLOCKS.register("lilith_altar", () -> new WaifuShrineBlock());
+    public static final DeferredBlock<Block> MOLLY_ALTAR = BLOCKS.register("molly_altar", () -> new WaifuShrineBlock());
+    public static final DeferredBlock<Block> KOBENI_ALTAR = BLOCKS.register("kobeni_altar", () -> new WaifuShrineBlock());
+    public static final DeferredBlock<Block> DAMONA_ALTAR = BLOCKS.register("damona_altar", () -> new WaifuShrineBlock());
+    public static final DeferredBlock<Block> LAMIA_ALTAR = BLOCKS.register("lamia_altar", () -> new WaifuShrineBlock());
+
     // ── Blocs d'affichage d'invocation ────────────────────────────────────
 
     public static final DeferredBlock<Block> SAKURA_INVOCATION_HAT = BLOCKS.register("sakura_invocation_hat", () ->
@@ -451,13 +465,15 @@ public class EvoWaifuCompanions {
                     ).build(null));
 
     /**
-     * Valid only on WAIFU_SHRINE. That block, declared with the other blocks, gives off light
-     * level 8 in every state, and uses noOcclusion for the same culling reason as the display
-     * blocks.
+     * Valid on WAIFU_SHRINE and the nine altars. The shrine, declared with the other blocks,
+     * gives off light level 8 in every state, and uses noOcclusion for the same culling reason as
+     * the display blocks.
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<WaifuShrineBlockEntity>> WAIFU_SHRINE_BLOCK_ENTITY =
             BLOCK_ENTITY_TYPES.register("waifu_shrine", () ->
-                    BlockEntityType.Builder.of(WaifuShrineBlockEntity::new, WAIFU_SHRINE.get()).build(null));
+                    BlockEntityType.Builder.of(WaifuShrineBlockEntity::new, WAIFU_SHRINE.get(),
+                            SAKURA_ALTAR.get(), KITSUNE_ALTAR.get(), FREYA_ALTAR.get(), LUNA_ALTAR.get(), LILITH_ALTAR.get(),
+                            MOLLY_ALTAR.get(), KOBENI_ALTAR.get(), DAMONA_ALTAR.get(), LAMIA_ALTAR.get()).build(null));
 
     /**
      * Block item that places the shrine. The two paths are a model and a texture resolved under

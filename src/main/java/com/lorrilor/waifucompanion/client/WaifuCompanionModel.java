@@ -4,6 +4,7 @@ import com.lorrilor.waifucompanion.entity.WaifuCompanionEntity;
 
 import net.minecraft.resources.ResourceLocation;
 
+import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.model.GeoModel;
 
 /**
@@ -24,5 +25,15 @@ public class WaifuCompanionModel<T extends WaifuCompanionEntity> extends GeoMode
 
     @Override public ResourceLocation getAnimationResource(T animatable) {
         return ResourceLocation.fromNamespaceAndPath("evowaifucompanion", "animations/"+animatable.getWaifuId()+".animation.json");
+    }
+
+    /**
+     * Called each frame after the animated pose is set, so the secondary motion of hair, tails
+     * and ribbons is added on top of it.
+     */
+    @Override
+    public void setCustomAnimations(T animatable, long instanceId, AnimationState<T> animationState) {
+        super.setCustomAnimations(animatable, instanceId, animationState);
+        WaifuSecondaryMotion.apply(this, animatable);
     }
 }

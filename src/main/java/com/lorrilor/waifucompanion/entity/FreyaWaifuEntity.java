@@ -192,7 +192,7 @@ public class FreyaWaifuEntity extends WaifuCompanionEntity implements RangedAtta
                 if (!player.getAbilities().instabuild) {
                     heldItem.shrink(1);
                 }
-                player.displayClientMessage(Component.translatable("evowaifucompanion.message.equips_named", "Freya", "Gandiva"), true);
+                player.displayClientMessage(Component.translatable("evowaifucompanion.message.equips_named", "Freya", "l'Arc de Chiron"), true);
             }
             return InteractionResult.sidedSuccess(level().isClientSide);
         }

@@ -6,8 +6,10 @@ import com.lorrilor.waifucompanion.entity.WaifuCompanionEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -49,6 +51,7 @@ public class WaifuShrineBlockEntity extends BlockEntity implements GeoBlockEntit
     private int ritualTicks = 0;
     private boolean summonComplete = false;
     private boolean altarRitual = false;
+    private String paperWaifuId = "";
 
     public WaifuShrineBlockEntity(BlockPos pos, BlockState blockState) {
         super(EvoWaifuCompanions.WAIFU_SHRINE_BLOCK_ENTITY.get(), pos, blockState);
@@ -148,10 +151,14 @@ public class WaifuShrineBlockEntity extends BlockEntity implements GeoBlockEntit
     }
 
     /**
-     * Any state matching no other altar, SAKURA_ALTAR included, yields "sakura". The ids here must
-     * cover the same altars as isAltarCircle.
+     * A paper ritual yields the paper's id. Otherwise any state matching no other altar,
+     * SAKURA_ALTAR included, yields "sakura". The ids here must cover the same altars as
+     * isAltarCircle.
      */
     private String getAltarWaifuId() {
+        if (!this.paperWaifuId.isEmpty()) {
+            return this.paperWaifuId;
+        }
         BlockState state = this.getBlockState();
         if (state.is(EvoWaifuCompanions.KITSUNE_ALTAR.get())) {
             return "kitsune";
@@ -201,8 +208,8 @@ public class WaifuShrineBlockEntity extends BlockEntity implements GeoBlockEntit
 
     /**
      * Altar rituals take their kind from the block, crystal rituals from the inserted item. An
-     * item that matches none of the crystals makes every check false, so finishRitual and the
-     * particles fall to the Sakura branch.
+     * item that matches none of the crystals makes every check false, so the particles fall to the
+     * Sakura branch.
      */
     public boolean isSakuraCrystal() {
         return this.altarRitual
@@ -279,32 +286,34 @@ public class WaifuShrineBlockEntity extends BlockEntity implements GeoBlockEntit
         return true;
     }
 
+    /**
+     * Starts an altar-style ritual of the paper's kind, which summons a corrupted waifu. Refused,
+     * like insertCrystal, by a used shrine or one holding a crystal.
+     */
+    public boolean startCorruptedRitual(String waifuId) {
+        if (this.used || !this.insertedCrystal.isEmpty()) {
+            return false;
+        }
+        this.paperWaifuId = waifuId;
+        this.altarRitual = true;
+        this.used = true;
+        this.ritualTicks = 0;
+        setChangedAndSync();
+        return true;
+    }
+
     private void finishRitual(ServerLevel level, BlockPos pos) {
         // The spawn point is centred on X, one block up and two blocks toward +Z. For example, a
         // shrine at (10, 64, 10) spawns at (10.5, 65.0, 12.0).
         double spawnX = pos.getX() + 0.5;
         double spawnY = pos.getY() + 1.0;
         double spawnZ = pos.getZ() + 2.0;
-        WaifuCompanionEntity summoned;
-        if (isKitsuneCrystal()) {
-            summoned = EvoWaifuCompanions.KITSUNE_WAIFU.get().create(level);
-        } else if (isFreyaCrystal()) {
-            summoned = EvoWaifuCompanions.FREYA_WAIFU.get().create(level);
-        } else if (isLunaCrystal()) {
-            summoned = EvoWaifuCompanions.LUNA_WAIFU.get().create(level);
-        } else if (isLilithCrystal()) {
-            summoned = EvoWaifuCompanions.LILITH_WAIFU.get().create(level);
-        } else if (isKobeniCrystal()) {
-            summoned = EvoWaifuCompanions.KOBENI_WAIFU.get().create(level);
-        } else if (isDamonaCrystal()) {
-            summoned = EvoWaifuCompanions.DAMONA_WAIFU.get().create(level);
-        } else if (isLamiaCrystal()) {
-            summoned = EvoWaifuCompanions.LAMIA_WAIFU.get().create(level);
-        } else if (isMollyCrystal()) {
-            summoned = EvoWaifuCompanions.MOLLY_WAIFU.get().create(level);
-        } else {
-            summoned = EvoWaifuCompanions.SAKURA_WAIFU.get().create(level);
-        }
+        // The kind comes from the altar or paper id, or from the crystal's name ("cristal_taiga"
+        // gives "taiga"); the waifu type is registered as "<kind>_waifu".
+        String kind = this.altarRitual ? this.getAltarWaifuId()
+                : BuiltInRegistries.ITEM.getKey(this.insertedCrystal.getItem()).getPath().replace("cristal_", "");
+        WaifuCompanionEntity summoned = (WaifuCompanionEntity) BuiltInRegistries.ENTITY_TYPE
+                .get(ResourceLocation.fromNamespaceAndPath(EvoWaifuCompanions.MOD_ID, kind + "_waifu")).create(level);
         // If create returns null, no entity spawns, but the effects still play and the ritual is
         // still marked complete.
         if (summoned != null) {
@@ -461,6 +470,7 @@ public class WaifuShrineBlockEntity extends BlockEntity implements GeoBlockEntit
         tag.putInt("RitualTicks", this.ritualTicks);
         tag.putBoolean("SummonComplete", this.summonComplete);
         tag.putBoolean("AltarRitual", this.altarRitual);
+        tag.putString("PaperWaifuId", this.paperWaifuId);
         // The crystal is written only when present. loadAdditional clears it first, so a missing
         // tag means no crystal.
         if (!this.insertedCrystal.isEmpty()) {
@@ -475,6 +485,7 @@ public class WaifuShrineBlockEntity extends BlockEntity implements GeoBlockEntit
         this.ritualTicks = tag.getInt("RitualTicks");
         this.summonComplete = tag.getBoolean("SummonComplete");
         this.altarRitual = tag.getBoolean("AltarRitual");
+        this.paperWaifuId = tag.getString("PaperWaifuId");
         // Reset before parsing, so a stale crystal never survives a load and a stack that fails to
         // parse leaves the slot empty.
         this.insertedCrystal = ItemStack.EMPTY;

@@ -1,0 +1,12 @@
+// Plain stand-in for the host's BlockEntityRendererProvider, not the host.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    final class Context {
+    }
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for the host's HolderLookup, not the host.
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for the host's ServerPlayer, not the host.
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public ServerPlayer(ServerLevel level) {
+        super(level);
+    }
+}

@@ -1,0 +1,11 @@
+// Plain stand-in for the host's Animal, not the host.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class Animal extends AgeableMob {
+    protected Animal(EntityType<? extends Animal> type, Level level) { super(type, level); }
+
+    public abstract boolean isFood(ItemStack stack);
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for the host's RangedAttackMob, not the host.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public interface RangedAttackMob {
+    void performRangedAttack(LivingEntity target, float pullProgress);
+}

@@ -1,0 +1,15 @@
+// Plain stand-in for the host's ArmorItem, not the host.
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.EquipmentSlot;
+
+public class ArmorItem extends Item {
+    private final EquipmentSlot slot;
+
+    public ArmorItem(EquipmentSlot slot, Properties properties) {
+        super(properties);
+        this.slot = slot;
+    }
+
+    public EquipmentSlot getEquipmentSlot() { return slot; }
+}

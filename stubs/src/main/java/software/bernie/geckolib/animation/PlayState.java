@@ -1,0 +1,7 @@
+// Plain stand-in for the host's PlayState, not the host.
+package software.bernie.geckolib.animation;
+
+public enum PlayState {
+    CONTINUE,
+    STOP
+}
