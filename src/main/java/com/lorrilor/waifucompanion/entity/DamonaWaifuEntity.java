@@ -163,6 +163,7 @@ public class DamonaWaifuEntity extends WaifuCompanionEntity {
 
     @Override
     public void readAdditionalSaveData(CompoundTag compound) {
+        this.setPlayerSuppliedLantern(compound.getBoolean("HasPlayerSuppliedLantern"));
         super.readAdditionalSaveData(compound);
         // A corrupted Damona always gets a fresh lantern on load, and the saved player-supplied
         // flag is ignored.

@@ -163,6 +163,7 @@ public class FenrirWaifuEntity extends WaifuCompanionEntity {
 
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
+        setPlayerSuppliedClaws(tag.getBoolean("HasPlayerSuppliedClaws"));
         super.readAdditionalSaveData(tag);
         if (isCorrupted()) {
             setPlayerSuppliedClaws(false);

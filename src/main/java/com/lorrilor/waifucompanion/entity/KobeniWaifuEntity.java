@@ -160,6 +160,7 @@ public class KobeniWaifuEntity extends WaifuCompanionEntity {
 
     @Override
     public void readAdditionalSaveData(CompoundTag compound) {
+        setPlayerSuppliedPochitaChainsaw(compound.getBoolean("HasPlayerSuppliedPochitaChainsaw"));
         super.readAdditionalSaveData(compound);
         // When loading an uncorrupted Kobeni, the saved flag is kept only if the chainsaw is still
         // in hand. A corrupted one is always re-armed with a fresh chainsaw, replacing whatever

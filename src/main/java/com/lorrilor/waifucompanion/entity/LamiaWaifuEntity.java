@@ -157,6 +157,7 @@ public class LamiaWaifuEntity extends WaifuCompanionEntity {
 
     @Override
     public void readAdditionalSaveData(net.minecraft.nbt.CompoundTag compound) {
+        setPlayerSuppliedHammer(compound.getBoolean("HasPlayerSuppliedHammer"));
         super.readAdditionalSaveData(compound);
         // When loading an uncorrupted Lamia, the saved flag is kept only if the hammer is still in
         // hand. A corrupted one is always re-armed with a fresh hammer.

@@ -99,6 +99,7 @@ public class MizunaWaifuEntity extends WaifuCompanionEntity {
 
     @Override
     public void readAdditionalSaveData(CompoundTag compound) {
+        this.setPlayerSuppliedSword(compound.getBoolean("HasPlayerSuppliedSword"));
         super.readAdditionalSaveData(compound);
         if (this.isCorrupted()) {
             this.setPlayerSuppliedSword(false);

@@ -169,6 +169,7 @@ public class TaigaWaifuEntity extends WaifuCompanionEntity {
 
     @Override
     public void readAdditionalSaveData(CompoundTag compound) {
+        this.setPlayerSuppliedAxe(compound.getBoolean("HasPlayerSuppliedAxe"));
         super.readAdditionalSaveData(compound);
         if (this.isCorrupted()) {
             this.setPlayerSuppliedAxe(false);

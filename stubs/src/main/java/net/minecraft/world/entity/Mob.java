@@ -1,6 +1,7 @@
 // Plain stand-in for the host's Mob, not the host.
 package net.minecraft.world.entity;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -10,6 +11,7 @@ import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
@@ -54,6 +56,21 @@ public abstract class Mob extends LivingEntity {
     }
 
     protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+
+    // Equipment is saved with the mob, one key a slot.
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        for (EquipmentSlot slot : EquipmentSlot.values())
+            if (!getItemBySlot(slot).isEmpty()) tag.put("Equipment" + slot, getItemBySlot(slot).save(registryAccess()));
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        for (EquipmentSlot slot : EquipmentSlot.values())
+            if (tag.contains("Equipment" + slot)) setItemSlot(slot, ItemStack.parseOptional(registryAccess(), tag.getCompound("Equipment" + slot)));
+    }
 
     public void setPersistenceRequired() { persistenceRequired = true; }
     public boolean isPersistenceRequired() { return persistenceRequired; }

@@ -87,12 +87,12 @@ public abstract class Level implements BlockGetter {
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) { blockUpdates.add(pos); }
 
-    /** One above the highest solid block of the column, 0 for an empty column. */
+    /** One above the highest solid block of the column that is not leaves, 0 for an empty column. */
     public int getHeight(Heightmap.Types type, int x, int z) {
         int top = 0;
         for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
             BlockPos p = e.getKey();
-            if (p.getX() == x && p.getZ() == z && e.getValue().isSolid()) top = Math.max(top, p.getY() + 1);
+            if (p.getX() == x && p.getZ() == z && e.getValue().isSolid() && !e.getValue().is(Blocks.OAK_LEAVES)) top = Math.max(top, p.getY() + 1);
         }
         return top;
     }

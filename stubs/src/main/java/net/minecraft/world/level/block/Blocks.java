@@ -15,6 +15,7 @@ public final class Blocks {
     public static final Block LIGHT = new LightBlock(Properties.of().noCollission().replaceable());
     public static final Block POWDER_SNOW = new Block(Properties.of().noCollission());
     public static final Block FROSTED_ICE = new Block(Properties.of());
+    public static final Block OAK_LEAVES = new Block(Properties.of());
     public static final Block RED_BED = new BedBlock(Properties.of());
 
     private Blocks() {}
