@@ -21,7 +21,4 @@ public class MutableComponent implements Component {
         return text;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
 }

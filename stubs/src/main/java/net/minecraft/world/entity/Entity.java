@@ -99,7 +99,6 @@ public abstract class Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isSprinting() { return sprinting; }
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isInvisible() { return invisible; }
 
     public void igniteForSeconds(float seconds) { remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20)); }
@@ -109,7 +108,6 @@ public abstract class Entity {
     public int getTicksRequiredToFreeze() { return 140; }
 
     public void setCustomName(Component name) { customName = name; }
-    public Component getCustomName() { return customName; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
     public CompoundTag getPersistentData() { return persistentData == null ? persistentData = new CompoundTag() : persistentData; }
 

@@ -73,7 +73,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean requiresCustomPersistence() { return false; }
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
 }

@@ -28,7 +28,6 @@ public abstract class TamableAnimal extends Animal {
 
     public boolean isOrderedToSit() { return orderedToSit; }
     public void setOrderedToSit(boolean sit) { orderedToSit = sit; }
-    public boolean isInSittingPose() { return inSittingPose; }
     public void setInSittingPose(boolean sitting) { inSittingPose = sitting; }
 
     @Override

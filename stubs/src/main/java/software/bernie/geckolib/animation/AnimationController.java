@@ -55,10 +55,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return currentRawAnimation;
     }
 
-    public RawAnimation getTriggeredAnimation() {
-        return triggeredAnimation;
-    }
-
     public boolean isResetForced() {
         return resetForced;
     }

@@ -32,13 +32,9 @@ public class GeoBone {
     public float getPosX() { return posX; }
     public float getPosY() { return posY; }
     public float getPosZ() { return posZ; }
-    public void updatePosition(float x, float y, float z) { posX = x; posY = y; posZ = z; }
     public float getScaleX() { return scaleX; }
     public float getScaleY() { return scaleY; }
     public float getScaleZ() { return scaleZ; }
-    public void updateScale(float x, float y, float z) { scaleX = x; scaleY = y; scaleZ = z; }
     public boolean isHidden() { return hidden; }
-    public void setHidden(boolean value) { hidden = value; }
     public boolean isHidingChildren() { return childrenHidden; }
-    public void setChildrenHidden(boolean value) { childrenHidden = value; }
 }

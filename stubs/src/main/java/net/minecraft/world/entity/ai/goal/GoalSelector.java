@@ -27,13 +27,6 @@ public class GoalSelector {
         entries.sort(Comparator.comparingInt(e -> e.priority));
     }
 
-    public void removeGoal(Goal goal) {
-        entries.removeIf(e -> {
-            if (e.goal == goal && e.running) e.goal.stop();
-            return e.goal == goal;
-        });
-    }
-
     public void tick() {
         for (Entry e : entries) {
             if (e.running && !e.goal.canContinueToUse()) stop(e);
@@ -64,6 +57,4 @@ public class GoalSelector {
         e.goal.stop();
     }
 
-    public List<Goal> getGoals() { return entries.stream().map(e -> e.goal).toList(); }
-    public List<Goal> getRunningGoals() { return entries.stream().filter(e -> e.running).map(e -> e.goal).toList(); }
 }

@@ -35,7 +35,6 @@ public class PathNavigation {
 
     public boolean isDone() { return targetPos == null; }
     public Vec3 getTargetPos() { return targetPos; }
-    public Entity getTargetEntity() { return targetEntity; }
     public double getSpeed() { return speed; }
 
     public void tick() {
