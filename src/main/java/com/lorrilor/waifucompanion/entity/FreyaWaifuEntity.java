@@ -330,11 +330,11 @@ public class FreyaWaifuEntity extends WaifuCompanionEntity implements RangedAtta
                 return state.setAndContinue(playOnceAnimation("bowshoot"));
             }
             // Sitting and mode 1 share the crouch clip; mode 2 uses "sleepemote".
-            if (isOrderedToSit() || getBehaviorMode() == 1) {
-                return state.setAndContinue(loopAnimation("crouch"));
-            }
             if (getBehaviorMode() == 2) {
                 return state.setAndContinue(loopAnimation("sleepemote"));
+            }
+            if (isOrderedToSit() || getBehaviorMode() == 1) {
+                return state.setAndContinue(loopAnimation("crouch"));
             }
             // In the air, the clip follows vertical speed: rising plays "jumpup", falling or level
             // plays "jumpdown".

@@ -346,11 +346,11 @@ public class KitsuneWaifuEntity extends WaifuCompanionEntity implements RangedAt
             }
             // Sitting and behavior mode 1 share the idle loop. Mode 2, the highest static pose,
             // uses pose2.
-            if (isOrderedToSit() || getBehaviorMode() == 1) {
-                return state.setAndContinue(loopAnimation("idle"));
-            }
             if (getBehaviorMode() == 2) {
                 return state.setAndContinue(loopAnimation("pose2"));
+            }
+            if (isOrderedToSit() || getBehaviorMode() == 1) {
+                return state.setAndContinue(loopAnimation("idle"));
             }
             if (state.isMoving()) {
                 return state.setAndContinue(loopAnimation("walk_noL"));

@@ -273,7 +273,7 @@ public class LunaWaifuEntity extends WaifuCompanionEntity implements RangedAttac
 
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-        // Branches are checked in priority order: attack, sitting or mode 1, mode 2, rising,
+        // Branches are checked in priority order: attack, mode 2, sitting or mode 1, rising,
         // falling, flying, moving, idle. The transition blend is 2 ticks.
         controllers.add(new AnimationController<>(this, "main_controller", 2, state -> {
             int attackTicks = this.getAttackAnimationTicks();
@@ -290,11 +290,11 @@ public class LunaWaifuEntity extends WaifuCompanionEntity implements RangedAttac
                 // Prima il caricamento (loadR), poi negli ultimi SHOT_TICK tick la parte di tiro (crossR)
                 return state.setAndContinue(this.playOnceAnimation(attackTicks > SHOT_TICK ? "loadR" : "crossR"));
             }
-            if (this.isOrderedToSit() || this.getBehaviorMode() == 1) {
-                return state.setAndContinue(this.loopAnimation("pose"));
-            }
             if (this.getBehaviorMode() == 2) {
                 return state.setAndContinue(this.loopAnimation("gunpose"));
+            }
+            if (this.isOrderedToSit() || this.getBehaviorMode() == 1) {
+                return state.setAndContinue(this.loopAnimation("pose"));
             }
             // The 0.02 threshold keeps tiny vertical motion from triggering jump animations.
             if (!this.onGround() && this.getDeltaMovement().y > 0.02D) {

@@ -924,9 +924,10 @@ public class WaifuCompanionEntity extends TamableAnimal implements GeoEntity {
 
         @Override
         public boolean canContinueToUse() {
-            // Following stops within 5 blocks for flyers and 2.5 blocks for others. Following only
-            // starts at 7 blocks, so the gap keeps the goal from toggling on and off.
-            return owner != null && owner.isAlive() && owner.level() == waifu.level() && waifu.isTame() && !waifu.isOrderedToSit() && waifu.distanceToSqr(owner) > (waifu.canFlyWithOwner() ? 25.0D : 6.25D);
+            // Following stops within 6.5 blocks for flyers and 3.5 blocks for others, just past the
+            // trailing spot (about 6.06 and 2.97 blocks away). Following only starts at 7 blocks,
+            // so the gap keeps the goal from toggling on and off.
+            return owner != null && owner.isAlive() && owner.level() == waifu.level() && waifu.isTame() && !waifu.isOrderedToSit() && waifu.distanceToSqr(owner) > (waifu.canFlyWithOwner() ? 42.25D : 12.25D);
         }
 
         @Override

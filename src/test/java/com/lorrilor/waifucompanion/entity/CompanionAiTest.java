@@ -66,18 +66,16 @@ class CompanionAiTest extends ModTestBase {
         for (int i = 0; i < 9; i++) assertTrue(w.getCompanionInventoryItem(i).isEmpty());
     }
 
-    /** In rain under open sky she walks to a covered spot (under leaves). */
+    /** Having followed a still owner to her spot under open sky, in rain she walks under leaves. */
     @Test
-    void sheltersFromRain() {
-        WaifuCompanionEntity w = (WaifuCompanionEntity) spawn(BuiltInRegistries.ENTITY_TYPE.get(
-                ResourceLocation.fromNamespaceAndPath("evowaifucompanion", "sakura_waifu")), -2.5, 64, 0.5);
+    void sheltersFromRainAfterFollowing() {
+        WaifuCompanionEntity w = tamed("sakura", -10.5);
         fill(Blocks.STONE, 63, -15, 12, 12);
-        fill(Blocks.OAK_LEAVES, 67, 0, 12, 12);
+        fill(Blocks.OAK_LEAVES, 67, 3, 12, 12);
         level.raining = true;
-        tick(80);
-        Vec3 shelter = w.getNavigation().getTargetPos();
-        assertFalse(level.canSeeSky(BlockPos.containing(shelter.x, shelter.y, shelter.z)));
-        for (int i = 0; i < 100 && level.canSeeSky(w.blockPosition()); i++) tick(1);
+        tick(40);
+        assertTrue(level.canSeeSky(w.blockPosition()) && w.distanceToSqr(player) < 12.25D);
+        for (int i = 0; i < 200 && level.canSeeSky(w.blockPosition()); i++) tick(1);
         assertFalse(level.canSeeSky(w.blockPosition()));
     }
 
