@@ -102,21 +102,31 @@ class RendererTest extends ModTestBase {
         assertEquals(List.of(), drawn);
     }
 
+    /** Standing, then walking after her owner by her follow goal: walk clip, tail and hair swing back. */
     @Test
     void hairAndTailFollowHerWalk() {
         KitsuneWaifuEntity kitsune = spawn(EvoWaifuCompanions.KITSUNE_WAIFU.get(), 0, 64, 0);
+        kitsune.setTame(true, true);
+        kitsune.setOwnerUUID(player.getUUID());
         EntityRenderer<KitsuneWaifuEntity> renderer = renderer(EvoWaifuCompanions.KITSUNE_WAIFU.get());
         GeoBone tail = model(renderer).getBone("Tail").get();
         GeoBone hair = model(renderer).getBone("LeftHair").get();
         for (int frame = 0; frame < 40; frame++) {
-            if (frame == 20) {
-                assertEquals(0, tail.getRotX(), 0.02);
-                assertEquals(0, hair.getRotX(), 0.02);
-                kitsune.setDeltaMovement(0.3, 0, 0);
+            if (frame < 20) {
+                level.gameTime++;
+            } else {
+                if (frame == 20) {
+                    assertEquals(0, tail.getRotX(), 0.02);
+                    assertEquals(0, hair.getRotX(), 0.02);
+                    player.setPos(0.5, 64, 40.5);
+                }
+                tick(1);
             }
-            level.gameTime++;
             renderer.render(kitsune, 0, 0, poseStack, bufferSource, 0);
         }
+        assertTrue(kitsune.getZ() > 5);
+        assertEquals("walk_noL", kitsune.getAnimatableInstanceCache().getManagerForId(kitsune.getId())
+                .getAnimationControllers().get("main_controller").getCurrentRawAnimation().getAnimationStages().get(0).animationName());
         assertTrue(tail.getRotX() > 0.08, "tail " + tail.getRotX());
         assertTrue(hair.getRotX() > 0.05, "hair " + hair.getRotX());
     }

@@ -39,19 +39,27 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
+import software.bernie.geckolib.animatable.GeoItem;
+import software.bernie.geckolib.animation.AnimationController;
+import software.bernie.geckolib.animation.AnimationState;
+
 /** Jobs 19, 21 and 23: the bows held and released, the held lantern, every weapon's tooltip. */
 class WeaponUseTest extends ModTestBase {
 
     static Stream<Arguments> bows() {
-        return Stream.of(Arguments.of(CHIRON_BOW, ChironArrowEntity.class, 10),
-                Arguments.of(LUNA_ATOMIZER, LunaAtomizerBallEntity.class, 12),
-                Arguments.of(GANDIVA, GandivaArrowEntity.class, 10));
+        return Stream.of(Arguments.of(CHIRON_BOW, ChironArrowEntity.class, 10, "chiron", "bowshoot"),
+                Arguments.of(LUNA_ATOMIZER, LunaAtomizerBallEntity.class, 12, "atomizer", "reset"),
+                Arguments.of(GANDIVA, GandivaArrowEntity.class, 10, null, null));
     }
 
-    /** Job 19: a release one tick short fires nothing; a charged one fires one shot for one durability. */
+    /**
+     * Job 19: a release one tick short fires nothing; a charged one fires one shot for one
+     * durability, and the release clip plays through the bow's controller.
+     */
     @ParameterizedTest
     @MethodSource("bows")
-    void bowFiresOnceChargedAndCostsDurability(DeferredHolder<Item, Item> bow, Class<? extends Entity> shot, int minCharge) {
+    void bowFiresOnceChargedAndCostsDurability(DeferredHolder<Item, Item> bow, Class<? extends Entity> shot, int minCharge,
+                                               String controller, String releaseClip) {
         Item item = bow.get();
         ItemStack stack = new ItemStack(item);
         player.setItemSlot(EquipmentSlot.MAINHAND, stack);
@@ -69,6 +77,11 @@ class WeaponUseTest extends ModTestBase {
         assertSame(player, ((Projectile) fired.get(0)).getOwner());
         assertTrue(fired.get(0).getDeltaMovement().z > 2);
         assertEquals(1, stack.getDamageValue());
+        if (controller == null) return;
+        AnimationController<GeoItem> c = ((GeoItem) item).getAnimatableInstanceCache().<GeoItem>getManagerForId(
+                GeoItem.getOrAssignId(stack, level)).getAnimationControllers().get(controller + "_controller");
+        c.process(new AnimationState<>((GeoItem) item, false));
+        assertEquals(releaseClip, c.getCurrentRawAnimation().getAnimationStages().get(0).animationName());
     }
 
     /** A hostile companion, to stand for a mob that is an Enemy. */

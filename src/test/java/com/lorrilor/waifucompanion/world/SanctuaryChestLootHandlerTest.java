@@ -7,6 +7,7 @@ import com.lorrilor.waifucompanion.ModTestBase;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -40,6 +41,7 @@ class SanctuaryChestLootHandlerTest extends ModTestBase {
         return chest;
     }
 
+    /** Filled on the 100-tick scan, once: the mark survives a save and load of the chest. */
     @Test
     void containersNearAShrineAreFilledOnceEvery100Ticks() {
         level.setBlockAndUpdate(new BlockPos(5, 64, 5), EvoWaifuCompanions.WAIFU_SHRINE.get().defaultBlockState());
@@ -51,5 +53,10 @@ class SanctuaryChestLootHandlerTest extends ModTestBase {
         assertTrue(far.filled().isEmpty());
         tick(200);
         assertEquals(loot, near.filled());
+
+        Chest loaded = chest(30, 5);
+        loaded.loadWithComponents(near.saveWithoutMetadata(RegistryAccess.EMPTY), RegistryAccess.EMPTY);
+        tick(200);
+        assertTrue(loaded.filled().isEmpty());
     }
 }

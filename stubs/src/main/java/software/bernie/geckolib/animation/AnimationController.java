@@ -41,14 +41,17 @@ public class AnimationController<T extends GeoAnimatable> {
         currentRawAnimation = animation;
     }
 
-    // Runs the mod's predicate once; the animation it set is kept unless it returned STOP.
+    // Runs the mod's predicate once; the animation it set is kept unless it returned STOP. No clip
+    // file is read, so clips have no length: a triggered clip plays on until another is triggered.
     public PlayState process(AnimationState<T> state) {
         state.controller = this;
         currentRawAnimation = null;
         resetForced = false;
         PlayState result = stateHandler.handle(state);
         if (result == PlayState.STOP) currentRawAnimation = null;
-        return result;
+        if (triggeredAnimation == null) return result;
+        currentRawAnimation = triggeredAnimation;
+        return PlayState.CONTINUE;
     }
 
     public RawAnimation getCurrentRawAnimation() {

@@ -6,7 +6,8 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
 
-// Records the target; each tick the mob steps straight toward it (no pathfinding).
+// Records the target; each tick the mob steps straight toward it (no pathfinding), with the
+// step as its motion, which its movement then applies. Arriving leaves no motion.
 public class PathNavigation {
     private final Mob mob;
     private Vec3 targetPos;
@@ -44,10 +45,10 @@ public class PathNavigation {
         double step = speed * mob.getAttributeValue(Attributes.MOVEMENT_SPEED);
         if (offset.length() <= step) {
             mob.setPos(goal.x, goal.y, goal.z);
+            mob.setDeltaMovement(Vec3.ZERO);
             stop();
         } else {
-            Vec3 next = mob.position().add(offset.normalize().scale(step));
-            mob.setPos(next.x, next.y, next.z);
+            mob.setDeltaMovement(offset.normalize().scale(step));
         }
     }
 }

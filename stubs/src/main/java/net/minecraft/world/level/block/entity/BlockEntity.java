@@ -36,14 +36,18 @@ public class BlockEntity {
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
 
-    /** What saveAdditional writes, for tests and saving. */
+    /** What saveAdditional writes, with the persistent data under "NeoForgeData", for tests and saving. */
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
+        if (persistentData != null) tag.put("NeoForgeData", persistentData);
         return tag;
     }
 
-    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
+    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
+        if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData");
+        loadAdditional(tag, registries);
+    }
 
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
 
