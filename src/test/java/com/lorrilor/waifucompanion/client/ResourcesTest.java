@@ -2,6 +2,7 @@ package com.lorrilor.waifucompanion.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -82,14 +83,50 @@ class ResourcesTest extends ModTestBase {
             }
         }
         List<String> missing = new ArrayList<>(paths.stream().filter(p -> resource(p) == null).toList());
-        String lang;
-        try (InputStream in = resource("evowaifucompanion:lang/en_us.json").openStream()) {
-            lang = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String lang = read("evowaifucompanion:lang/en_us.json");
         Matcher m = Pattern.compile("\"([^\"]+)\"\\s*:").matcher(lang);
         while (m.find()) keys.remove(m.group(1));
         missing.addAll(keys);
         assertEquals(List.of(), missing);
+    }
+
+    /**
+     * Every item has its model (GeckoLib's through builtin/entity), every block its blockstate, and
+     * each model or texture of this mod that those name exists.
+     */
+    @Test
+    void everyItemAndBlockHasItsModel() throws Exception {
+        List<String> missing = new ArrayList<>();
+        List<String> files = new ArrayList<>();
+        for (ResourceLocation id : launcher.ids(BuiltInRegistries.ITEM)) {
+            String model = read("evowaifucompanion:models/item/" + id.getPath() + ".json");
+            if (model == null) missing.add("item model of " + id);
+            else if (BuiltInRegistries.ITEM.get(id) instanceof GeoItem && !model.contains("\"builtin/entity\"")) missing.add("builtin/entity for " + id);
+            else files.add(model);
+        }
+        for (ResourceLocation id : launcher.ids(BuiltInRegistries.BLOCK)) {
+            String state = read("evowaifucompanion:blockstates/" + id.getPath() + ".json");
+            if (state == null) missing.add("blockstate of " + id);
+            else files.add(state);
+        }
+        for (int i = 0; i < files.size(); i++) {
+            Matcher m = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"evowaifucompanion:([\\w/]+)\"").matcher(files.get(i));
+            while (m.find()) {
+                boolean model = m.group(1).equals("model") || m.group(1).equals("parent");
+                String path = "evowaifucompanion:" + (model ? "models/" + m.group(2) + ".json" : "textures/" + m.group(2) + ".png");
+                if (resource(path) == null) missing.add(path);
+                else if (model) files.add(read(path));
+            }
+        }
+        assertEquals(List.of(), missing);
+    }
+
+    private String read(String location) throws IOException {
+        URL url = resource(location);
+        if (url == null) return null;
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The model's three resources and the static locations the renderer and model classes hold. */
