@@ -14,6 +14,7 @@ import net.minecraft.world.level.Level;
 
 import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.animation.AnimationController;
+import software.bernie.geckolib.animation.PlayState;
 
 /**
  * Claws have their own synced flag, HAS_CLAWS, kept beside the base weapon flag and saved as
@@ -221,6 +222,13 @@ public class FenrirWaifuEntity extends WaifuCompanionEntity {
                 return state.setAndContinue(loopAnimation("walk"));
             }
             return state.setAndContinue(loopAnimation("idle"));
+        }));
+        // Blinks on the ticks the base class schedules, stopping between blinks.
+        controllers.add(new AnimationController<>(this, "blink_controller", 0, state -> {
+            if (this.getBlinkAnimationTicks() > 0) {
+                return state.setAndContinue(playOnceAnimation("blink"));
+            }
+            return PlayState.STOP;
         }));
     }
 }

@@ -282,11 +282,11 @@ public class FreyaWaifuEntity extends WaifuCompanionEntity implements RangedAtta
                     }
                 }
                 // If the original target is gone or dead, the current target is used instead; with
-                // neither, no arrow is fired.
+                // neither, or with the bow taken back meanwhile, no arrow is fired.
                 if (target == null) {
                     target = getTarget();
                 }
-                if (target != null && target.isAlive()) {
+                if (target != null && target.isAlive() && hasChironBowEquipped()) {
                     fireChironArrow(target);
                 }
                 pendingTargetId = -1;

@@ -288,7 +288,8 @@ public class KitsuneWaifuEntity extends WaifuCompanionEntity implements RangedAt
         }
         // This runs on the server only. When the timer reaches zero, the stored target is resolved
         // by id. If that entity is gone or dead, the current target is used instead. If neither is
-        // alive, the shot is dropped. The id is cleared in every case.
+        // alive, or the Gandiva was taken back meanwhile, the shot is dropped. The id is cleared
+        // in every case.
         pendingShotTicks--;
         if (pendingShotTicks == 0) {
             LivingEntity target = null;
@@ -301,7 +302,7 @@ public class KitsuneWaifuEntity extends WaifuCompanionEntity implements RangedAt
             if (target == null) {
                 target = getTarget();
             }
-            if (target != null && target.isAlive()) {
+            if (target != null && target.isAlive() && hasGandivaEquipped()) {
                 fireGandivaArrow(target);
             }
             pendingTargetId = -1;

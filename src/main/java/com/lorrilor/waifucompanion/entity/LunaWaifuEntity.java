@@ -110,8 +110,19 @@ public class LunaWaifuEntity extends WaifuCompanionEntity implements RangedAttac
     protected void registerGoals() {
         super.registerGoals();
         // Priority 2, speed 1.05, 55 ticks between shots, range 20. The 55-tick interval is longer
-        // than the 42-tick sequence.
-        this.goalSelector.addGoal(2, new RangedAttackGoal(this, 1.05D, 55, 20.0F));
+        // than the 42-tick sequence. Used only while the atomizer is equipped, so without it the
+        // melee goal below can take the movement flags.
+        this.goalSelector.addGoal(2, new RangedAttackGoal(this, 1.05D, 55, 20.0F) {
+            @Override
+            public boolean canUse() {
+                return LunaWaifuEntity.this.hasAtomizerEquipped() && super.canUse();
+            }
+
+            @Override
+            public boolean canContinueToUse() {
+                return LunaWaifuEntity.this.hasAtomizerEquipped() && super.canContinueToUse();
+            }
+        });
         // Melee is used only when no atomizer is equipped, and stops as soon as one is equipped.
         this.goalSelector.addGoal(3, new MeleeAttackGoal(this, 1.15D, true) {
             @Override
@@ -223,7 +234,8 @@ public class LunaWaifuEntity extends WaifuCompanionEntity implements RangedAttac
             if (target == null) {
                 target = this.getTarget();
             }
-            if (target != null && target.isAlive()) {
+            // No shot leaves once the atomizer was taken back during the delay.
+            if (target != null && target.isAlive() && hasAtomizerEquipped()) {
                 fireAtomizer(target);
             }
             // Cleared whether or not a shot was fired, so a stale id is never reused.

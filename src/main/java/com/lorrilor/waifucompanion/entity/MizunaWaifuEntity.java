@@ -14,6 +14,7 @@ import net.minecraft.world.level.Level;
 
 import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.animation.AnimationController;
+import software.bernie.geckolib.animation.PlayState;
 
 /**
  * Sword-wielding companion, Taiga's twin: she tracks her own player-supplied Mizukiba flag
@@ -134,6 +135,13 @@ public class MizunaWaifuEntity extends WaifuCompanionEntity {
                 return state.setAndContinue(loopAnimation("walk_noL"));
             }
             return state.setAndContinue(loopAnimation("idle"));
+        }));
+        // Blinks on the ticks the base class schedules, stopping between blinks.
+        controllers.add(new AnimationController<>(this, "blink_controller", 0, state -> {
+            if (this.getBlinkAnimationTicks() > 0) {
+                return state.setAndContinue(playOnceAnimation("blink"));
+            }
+            return PlayState.STOP;
         }));
     }
 }

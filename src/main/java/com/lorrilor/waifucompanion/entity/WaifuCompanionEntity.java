@@ -1082,14 +1082,15 @@ public class WaifuCompanionEntity extends TamableAnimal implements GeoEntity {
     }
 
     /**
-     * Worn items are copies, so the inventory stacks and the worn stacks never share an instance.
-     * The main hand is cleared unless a subclass keeps it, and the off hand is always cleared.
+     * Worn items are the inventory stacks themselves, so wear and breakage of a worn piece stay in
+     * its slot and the next sync does not restore it. The main hand is cleared unless a subclass
+     * keeps it, and the off hand is always cleared.
      */
     protected void syncEquipmentFromInventory() {
-        setItemSlot(EquipmentSlot.HEAD, inventory.getItem(0).copy());
-        setItemSlot(EquipmentSlot.CHEST, inventory.getItem(1).copy());
-        setItemSlot(EquipmentSlot.LEGS, inventory.getItem(2).copy());
-        setItemSlot(EquipmentSlot.FEET, inventory.getItem(3).copy());
+        setItemSlot(EquipmentSlot.HEAD, inventory.getItem(0));
+        setItemSlot(EquipmentSlot.CHEST, inventory.getItem(1));
+        setItemSlot(EquipmentSlot.LEGS, inventory.getItem(2));
+        setItemSlot(EquipmentSlot.FEET, inventory.getItem(3));
         if (!keepsMainHandEquipment()) {
             setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         }
@@ -1205,14 +1206,24 @@ public class WaifuCompanionEntity extends TamableAnimal implements GeoEntity {
     }
 
     /**
-     * Bonus loot and altar removal happen only on the server and only for corrupted companions.
-     * Each roll is an independent 50% chance.
+     * On the server her 36 slots and a weapon the player gave her fall where she dies. Bonus loot
+     * and altar removal happen only on the server and only for corrupted companions. Each roll is
+     * an independent 50% chance.
      */
     @Override
     public void die(DamageSource damageSource) {
         boolean wasCorrupted = isCorrupted();
         BlockPos altarPos = corruptedAltarPos;
         super.die(damageSource);
+        if (!level().isClientSide) {
+            for (int i = 0; i < inventory.getContainerSize(); i++) {
+                spawnAtLocation(inventory.getItem(i));
+            }
+            inventory.clearContent();
+            if (hasPlayerSuppliedWeapon()) {
+                spawnAtLocation(getMainHandItem());
+            }
+        }
         if (!level().isClientSide && wasCorrupted) {
             if (random.nextFloat() < 0.5F) {
                 // For an unknown id the crystal stack is empty and nothing is spawned.

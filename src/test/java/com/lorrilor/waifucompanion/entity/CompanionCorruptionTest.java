@@ -6,13 +6,18 @@ import com.lorrilor.waifucompanion.EvoWaifuCompanions;
 import com.lorrilor.waifucompanion.ModTestBase;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -53,6 +58,24 @@ class CompanionCorruptionTest extends ModTestBase {
         tick(20);
         assertTrue(w.getMainHandItem().is(item(weapon)), w.getMainHandItem().toString());
         assertFalse(w.hasPlayerSuppliedWeapon());
+    }
+
+    /** A tamed companion's death drops her worn armour, the items she picked up and the weapon the player gave her. */
+    @Test
+    void tamedDeathDropsHerSlotsAndGivenWeapon() {
+        WaifuCompanionEntity luna = companion("luna", 2.5, 0.5);
+        for (ItemStack held : List.of(new ItemStack(Items.AMETHYST_SHARD), new ItemStack(Items.IRON_HELMET), new ItemStack(item("luna_atomizer")))) {
+            player.setItemSlot(EquipmentSlot.MAINHAND, held);
+            luna.mobInteract(player, InteractionHand.MAIN_HAND);
+        }
+        ItemEntity apple = new ItemEntity(level, 3.5, 64, 0.5, new ItemStack(Items.APPLE));
+        level.addFreshEntity(apple);
+        tick(5);
+        assertTrue(apple.isRemoved());
+        luna.hurt(level.damageSources().mobAttack(player), 1000.0F);
+        Set<Item> drops = new HashSet<>();
+        level.entities.stream().filter(e -> e instanceof ItemEntity && e.isAlive()).forEach(e -> drops.add(((ItemEntity) e).getItem().getItem()));
+        assertEquals(Set.of(Items.IRON_HELMET, Items.APPLE, item("luna_atomizer")), drops);
     }
 
     /** A corrupted death removes her altar and drops only her crystal and weapon, each now and then. */

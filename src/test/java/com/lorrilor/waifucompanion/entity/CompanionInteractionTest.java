@@ -145,7 +145,7 @@ class CompanionInteractionTest extends ModTestBase {
         assertTrue(w.getItemBySlot(EquipmentSlot.CHEST).is(Items.IRON_CHESTPLATE));
     }
 
-    /** Job 6: armour from the owner is worn and the old piece handed back; other items are not equipped. */
+    /** Job 6: armour from the owner is worn, keeps its wear, and the old piece is handed back; other items are not equipped. */
     @Test
     void ownerArmourIsWornAndTheOldPieceReturned() {
         WaifuCompanionEntity w = tamedLuna();
@@ -158,6 +158,9 @@ class CompanionInteractionTest extends ModTestBase {
         click(player, w, new ItemStack(Items.IRON_HELMET));
         assertEquals(0, w.getItemBySlot(EquipmentSlot.HEAD).getDamageValue());
         assertEquals(7, player.getInventory().getItem(0).getDamageValue());
+        w.getItemBySlot(EquipmentSlot.HEAD).setDamageValue(3);
+        tick(10);
+        assertEquals(3, w.getItemBySlot(EquipmentSlot.HEAD).getDamageValue());
         int messages = player.messages.size();
         ItemStack diamond = new ItemStack(Items.DIAMOND);
         click(player, w, diamond);

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorrilor.waifucompanion.ModTestBase;
 
+import java.util.List;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.projectile.Projectile;
@@ -45,18 +47,23 @@ class CompanionRangedTest extends ModTestBase {
         assertTrue(player.getHealth() < 20.0F);
     }
 
-    /** No shot leaves without the weapon, nor when the target dies during the draw. */
+    /** No shot leaves without the weapon, nor when the target dies during the draw; without hers, Luna strikes by hand. */
     @Test
     void noShotWithoutWeaponOrLiveTarget() {
-        WaifuCompanionEntity kitsune = companion("kitsune", 6.5);
-        kitsune.setTame(true, true);
-        kitsune.setOwnerUUID(player.getUUID());
         WaifuCompanionEntity victim = companion("sakura", 10.5);
-        kitsune.setTarget(victim);
+        WaifuCompanionEntity kitsune = companion("kitsune", 6.5);
+        WaifuCompanionEntity luna = companion("luna", 6.5);
+        for (WaifuCompanionEntity w : List.of(kitsune, luna)) {
+            w.setTame(true, true);
+            w.setOwnerUUID(player.getUUID());
+            w.setTarget(victim);
+        }
         tick(100);
         assertNull(shot());
         assertEquals(0, kitsune.getAttackAnimationTicks());
+        assertTrue(victim.getHealth() < victim.getMaxHealth());
         kitsune.discard();
+        luna.discard();
 
         WaifuCompanionEntity freya = companion("freya", -5.5);
         freya.makeCorrupted(null);

@@ -103,6 +103,15 @@ public class DemonTridentEntity extends ThrownTrident {
         return demonTridentStack;
     }
 
+    /**
+     * Picking the landed trident up gives back the thrown item, enchantments included, rather than
+     * the parent's plain trident.
+     */
+    @Override
+    protected ItemStack getPickupItem() {
+        return getDemonTridentStack().copy();
+    }
+
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);

@@ -97,6 +97,15 @@ public class NeptuneLanceEntity extends ThrownTrident {
         return stack.isEmpty() ? new ItemStack(EvoWaifuCompanions.LANCE_DE_NEPTUNE.get()) : stack;
     }
 
+    /**
+     * Picking the landed lance up gives back the thrown item, enchantments included, rather than
+     * the parent's plain trident.
+     */
+    @Override
+    protected ItemStack getPickupItem() {
+        return getLanceStack().copy();
+    }
+
     @Override
     public void addAdditionalSaveData(final CompoundTag tag) {
         super.addAdditionalSaveData(tag);

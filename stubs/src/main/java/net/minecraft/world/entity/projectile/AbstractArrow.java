@@ -16,6 +16,7 @@ public abstract class AbstractArrow extends Projectile {
 
     public void setBaseDamage(double damage) { baseDamage = damage; }
     protected abstract ItemStack getDefaultPickupItem();
+    protected ItemStack getPickupItem() { return getDefaultPickupItem(); }
 
     @Override
     protected void onHitEntity(EntityHitResult result) {
