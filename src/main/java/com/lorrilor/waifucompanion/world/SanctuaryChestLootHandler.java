@@ -69,9 +69,9 @@ public final class SanctuaryChestLootHandler {
             if (!(be instanceof Container container)) {
                 continue;
             }
-            // Any Container block entity in range qualifies. Until it carries the tag, its
-            // existing contents are cleared and replaced.
-            if (be.getPersistentData().getBoolean(FILLED_TAG)) {
+            // Any empty Container block entity in range qualifies until it carries the tag. One that
+            // holds items, such as a chest a player placed, is left as it is.
+            if (be.getPersistentData().getBoolean(FILLED_TAG) || !container.isEmpty()) {
                 continue;
             }
 

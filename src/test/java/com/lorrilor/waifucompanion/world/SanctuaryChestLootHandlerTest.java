@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import org.junit.jupiter.api.Test;
@@ -41,13 +42,17 @@ class SanctuaryChestLootHandlerTest extends ModTestBase {
         return chest;
     }
 
-    /** Filled on the 100-tick scan, once: the mark survives a save and load of the chest. */
+    /** Filled on the 100-tick scan, once: the mark survives a save and load of the chest; a player's chest is kept. */
     @Test
     void containersNearAShrineAreFilledOnceEvery100Ticks() {
         level.setBlockAndUpdate(new BlockPos(5, 64, 5), EvoWaifuCompanions.WAIFU_SHRINE.get().defaultBlockState());
         Chest near = chest(30, 5);
         Chest far = chest(5, 40);
+        Chest players = chest(20, 5);
+        ItemStack diamonds = new ItemStack(Items.DIAMOND, 5);
+        players.setItem(3, diamonds);
         tick(100);
+        assertEquals(List.of(diamonds), players.filled());
         List<ItemStack> loot = near.filled();
         assertTrue(loot.size() >= 1 && loot.size() <= 10, loot.toString());
         assertTrue(far.filled().isEmpty());
