@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import com.lorrilor.waifucompanion.item.DamonaLanternItem;
 import com.lorrilor.waifucompanion.world.SanctuaryChestLootHandler;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -44,6 +45,6 @@ class LoadingTest extends ModTestBase {
 
         assertEquals(21, launcher.renderers.entityRenderers.size());
         assertEquals(3, launcher.renderers.blockEntityRenderers.size());
-        assertEquals(List.of(SanctuaryChestLootHandler.class), launcher.gameBusSubscribers);
+        assertEquals(List.of(DamonaLanternItem.class, SanctuaryChestLootHandler.class), launcher.gameBusSubscribers);
     }
 }

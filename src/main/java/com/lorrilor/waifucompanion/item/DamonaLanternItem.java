@@ -19,6 +19,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
@@ -28,6 +29,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import software.bernie.geckolib.animatable.GeoItem;
 import software.bernie.geckolib.animatable.client.GeoRenderProvider;
@@ -40,6 +44,7 @@ import software.bernie.geckolib.util.GeckoLibUtil;
  * - tenue en main : place un bloc de lumière au niveau maximum, un peu sous les yeux du porteur ;
  * - entités non hostiles dans un rayon de 12 blocs : Speed et Regeneration I pendant 40 ticks.
  */
+@EventBusSubscriber(modid = "evowaifucompanion")
 public class DamonaLanternItem extends SwordItem implements GeoItem {
 
     /**
@@ -95,6 +100,20 @@ public class DamonaLanternItem extends SwordItem implements GeoItem {
             if (target instanceof Enemy) continue;
             target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 40, 0, true, false, true));
             target.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 40, 0, true, false, true));
+        }
+    }
+
+    /**
+     * A player's tick runs whatever the inventory holds, so the light of a lantern that left both
+     * hands by being dropped, stored or lost on death goes on that player's next tick.
+     */
+    @SubscribeEvent
+    public static void onPlayerTick(PlayerTickEvent.Post event) {
+        Player player = event.getEntity();
+        if (player.level() instanceof ServerLevel server
+                && !(player.getMainHandItem().getItem() instanceof DamonaLanternItem)
+                && !(player.getOffhandItem().getItem() instanceof DamonaLanternItem)) {
+            updateDynamicLight(server, player, false);
         }
     }
 

@@ -94,7 +94,9 @@ public class NeptuneLanceItem extends TridentItem implements GeoItem {
 
     @Override
     public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-        // Deals 4.0 extra freeze damage before the normal hit handling in super.
+        // Deals 4.0 extra freeze damage before the normal hit handling in super. The hit that
+        // called this has just made the target invulnerable, which would refuse the extra damage.
+        target.invulnerableTime = 0;
         target.hurt(attacker.damageSources().freeze(), 4.0F);
         // Adds 80 frozen ticks, capped at 80 past the freeze threshold. With a threshold of 140
         // and 200 ticks current, the result is min(220, 280) = 220.

@@ -91,7 +91,7 @@ class WeaponUseTest extends ModTestBase {
         }
     }
 
-    /** Job 21: the held lantern keeps a level-15 light at the holder and buffs near non-enemies; put away, the light goes. */
+    /** Job 21: the held lantern keeps a level-15 light at the holder and buffs near non-enemies; put away or dropped, the light goes. */
     @Test
     void heldLanternLightsAndBuffsNearbyNonEnemies() {
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(DAMONA_LANTERN.get()));
@@ -114,6 +114,12 @@ class WeaponUseTest extends ModTestBase {
         assertFalse(foe.hasEffect(MobEffects.MOVEMENT_SPEED) || foe.hasEffect(MobEffects.REGENERATION));
 
         player.getInventory().selected = 1;
+        tick(1);
+        assertTrue(level.getBlockState(lightPos).isAir());
+        player.getInventory().selected = 0;
+        tick(1);
+        assertTrue(level.getBlockState(lightPos).is(Blocks.LIGHT));
+        player.drop(player.getInventory().removeItem(0, 1), false);
         tick(1);
         assertTrue(level.getBlockState(lightPos).isAir());
     }

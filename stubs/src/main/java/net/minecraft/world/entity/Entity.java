@@ -32,6 +32,7 @@ public abstract class Entity {
     public boolean hurtMarked;
     public float fallDistance;
     public int tickCount;
+    public int invulnerableTime;
     private int remainingFireTicks, ticksFrozen;
     private Component customName;
     private CompoundTag persistentData;
