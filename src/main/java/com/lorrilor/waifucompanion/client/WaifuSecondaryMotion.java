@@ -41,6 +41,7 @@ final class WaifuSecondaryMotion {
          * 0.24, damping 0.70, dt 1, starting from rest gives velocity 0.0672 and value 0.0672.
          */
         private void step(float target, float stiffness, float damping, float dt) {
+            if (dt <= 0.0F) return;
             float acceleration = (target - value) * stiffness;
             velocity = (velocity + acceleration * dt) * Mth.clamp(damping, 0.0F, 0.99F);
             value += velocity * dt;
@@ -83,12 +84,12 @@ final class WaifuSecondaryMotion {
         if (!ENABLED || entity.isInvisible()) return;
         MotionState state = STATES.computeIfAbsent(entity.getUUID(), ignored -> new MotionState(entity.getYRot()));
         long tick = entity.level().getGameTime();
-        // dt is measured in game ticks. Several frames inside one tick give a difference of 0,
-        // which is raised to 0.25. A 10-tick gap is capped at 3, so a long pause cannot fling the
-        // springs.
+        // dt is measured in game ticks. Further frames inside one tick give 0 and leave the springs
+        // as they are, so they move with game time whatever the frame rate. A 10-tick gap is
+        // capped at 3, so a long pause cannot fling the springs.
         float dt = state.lastGameTick == Long.MIN_VALUE
                 ? 1.0F
-                : Mth.clamp(tick - state.lastGameTick, 0.25F, 3.0F);
+                : Mth.clamp(tick - state.lastGameTick, 0.0F, 3.0F);
         state.lastGameTick = tick;
 
         Vec3 motion = entity.getDeltaMovement();

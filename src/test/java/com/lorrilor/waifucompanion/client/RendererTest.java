@@ -26,6 +26,7 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -38,6 +39,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -131,6 +134,29 @@ class RendererTest extends ModTestBase {
         assertTrue(hair.getRotX() > 0.05, "hair " + hair.getRotX());
     }
 
+    /** Frames drawn inside one game tick leave the springs alone, so hair swings alike at any frame rate. */
+    @Test
+    void hairSwingsAlikeAtAnyFrameRate() {
+        KitsuneWaifuEntity slow = spawn(EvoWaifuCompanions.KITSUNE_WAIFU.get(), 0, 64, 0);
+        KitsuneWaifuEntity fast = spawn(EvoWaifuCompanions.KITSUNE_WAIFU.get(), 5, 64, 0);
+        EntityRenderer<KitsuneWaifuEntity> renderer = renderer(EvoWaifuCompanions.KITSUNE_WAIFU.get());
+        GeoBone hair = model(renderer).getBone("LeftHair").get();
+        float slowHair = 0, fastHair = 0;
+        for (int t = 0; t < 10; t++) {
+            level.gameTime++;
+            slow.setDeltaMovement(new Vec3(0, 0, 0.2));
+            fast.setDeltaMovement(new Vec3(0, 0, 0.2));
+            renderer.render(slow, 0, 0, poseStack, bufferSource, 0);
+            slowHair = hair.getRotX();
+            for (int frame = 0; frame < 4; frame++) {
+                renderer.render(fast, 0, 0, poseStack, bufferSource, 0);
+            }
+            fastHair = hair.getRotX();
+        }
+        assertTrue(slowHair > 0.03, "hair " + slowHair);
+        assertEquals(slowHair, fastHair, 1e-6);
+    }
+
     @Test
     void projectilesDrawTheirModelOrTheirItem() {
         draw(EvoWaifuCompanions.GANDIVA_ARROW_ENTITY.get());
@@ -150,12 +176,7 @@ class RendererTest extends ModTestBase {
 
     @Test
     void shrineDrawsCircleAndCrystalDuringRitualAndAltarOnlyItsCircle() {
-        BlockPos pos = new BlockPos(3, 64, 3);
-        level.setBlockAndUpdate(pos, EvoWaifuCompanions.WAIFU_SHRINE.get().defaultBlockState());
-        ItemStack crystal = new ItemStack(EvoWaifuCompanions.CRISTAL_KITSUNE.get());
-        player.setItemSlot(EquipmentSlot.MAINHAND, crystal);
-        level.getBlockState(pos).useItemOn(crystal, level, player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.ZERO, Direction.UP, pos, false));
+        BlockPos pos = startKitsuneRitual();
         tick(200);
         draw(level.getBlockEntity(pos));
 
@@ -173,6 +194,45 @@ class RendererTest extends ModTestBase {
         draw(level.getBlockEntity(altar));
         assertEquals(Set.of(id("textures/block/invocation_circle_kitsune.png")), buffers.keySet());
         assertTrue(poseStack.clear());
+    }
+
+    /** In a long-played world the crystal still turns 2 to 10 degrees a tick and the circle under half a degree. */
+    @Test
+    void shrineCrystalAndCircleTurnSteadilyInALongPlayedWorld() {
+        level.gameTime = 1_000_000L;
+        BlockPos pos = startKitsuneRitual();
+        tick(600);
+        float[] before = shrineAngles(pos);
+        tick(1);
+        float[] after = shrineAngles(pos);
+        float crystal = Math.abs(Mth.wrapDegrees(after[0] - before[0]));
+        float circle = Math.abs(Mth.wrapDegrees(after[1] - before[1]));
+        assertTrue(crystal >= 2 && crystal <= 10, "crystal " + crystal);
+        assertTrue(circle >= 0.05 && circle <= 0.4, "circle " + circle);
+    }
+
+    private BlockPos startKitsuneRitual() {
+        BlockPos pos = new BlockPos(3, 64, 3);
+        level.setBlockAndUpdate(pos, EvoWaifuCompanions.WAIFU_SHRINE.get().defaultBlockState());
+        ItemStack crystal = new ItemStack(EvoWaifuCompanions.CRISTAL_KITSUNE.get());
+        player.setItemSlot(EquipmentSlot.MAINHAND, crystal);
+        level.getBlockState(pos).useItemOn(crystal, level, player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.ZERO, Direction.UP, pos, false));
+        return pos;
+    }
+
+    /** The crystal's and the circle's turn in degrees, from the drawn crystal pose and the circle's first corner. */
+    private float[] shrineAngles(BlockPos pos) {
+        drawn.clear();
+        buffers.clear();
+        draw(level.getBlockEntity(pos));
+        Matrix4f pose = drawn.get(0).pose();
+        List<Vector3f> corners = buffers.get(id("textures/effect/magic_circle_kitsune.png")).vertices;
+        Vector3f centre = new Vector3f();
+        corners.forEach(centre::add);
+        centre.div(corners.size());
+        Vector3f first = new Vector3f(corners.get(0)).sub(centre);
+        return new float[] {(float) Math.toDegrees(Math.atan2(pose.m20(), pose.m00())), (float) Math.toDegrees(Math.atan2(first.z, first.x))};
     }
 
     @Test

@@ -117,9 +117,10 @@ public class WaifuShrineRenderer extends GeoBlockRenderer<WaifuShrineBlockEntity
 
         float spin = 0.0F;
         if (active && shrine.getLevel() != null) {
-            // Spin grows from 2 to 10 degrees per tick as progress goes from 0 to 1.
-            float spinSpeed = 2.0F + progress * 8.0F;
-            spin = (shrine.getLevel().getGameTime() + partialTick) * spinSpeed;
+            // Spin grows from 2 to 10 degrees per tick as progress goes from 0 to 1. The growing
+            // part is summed over the ritual's ticks, so a rise in progress never jumps the angle.
+            spin = (shrine.getLevel().getGameTime() + partialTick) * 2.0F
+                    + progress * progress * 8.0F * WaifuShrineBlockEntity.RITUAL_TOTAL_TICKS / 2.0F;
         }
 
         poseStack.mulPose(Axis.YP.rotationDegrees(spin));
@@ -176,8 +177,10 @@ public class WaifuShrineRenderer extends GeoBlockRenderer<WaifuShrineBlockEntity
         float spawnProgress = smoothStep(Math.min(1.0F, progress / 0.18F));
 
         // 回転は属性ごとの好みを残しつつ、召喚中だけ大幅に速くする。
-        float speed = 0.055F + progress * 0.32F;
-        // The angle is in degrees: 0.055 per tick at progress 0, 0.375 at progress 1.
+        // The angle is in degrees: 0.055 per tick at progress 0, 0.375 at progress 1. The part that
+        // grows with progress is summed over the ritual's ticks, so a rise in progress never jumps
+        // the circle.
+        float turn = tick * 0.055F + progress * progress * 0.32F * WaifuShrineBlockEntity.RITUAL_TOTAL_TICKS / 2.0F;
         float angle;
 
         // Sakura, Freya, Lamia and the fallback turn one way; the six listed here turn the other.
@@ -187,9 +190,9 @@ public class WaifuShrineRenderer extends GeoBlockRenderer<WaifuShrineBlockEntity
                 || shrine.isLilithCrystal()
                 || shrine.isMollyCrystal()
                 || shrine.isDamonaCrystal()) {
-            angle = -tick * speed;
+            angle = -turn;
         } else {
-            angle = tick * speed;
+            angle = turn;
         }
 
         // 点滅: 召喚中ほど強く。
