@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the loader starts the mod and everything it declares reaches the game. */
+/** The loader starts the mod and everything it declares reaches the game. */
 class LoadingTest extends ModTestBase {
 
     @Test

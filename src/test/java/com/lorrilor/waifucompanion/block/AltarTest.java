@@ -12,7 +12,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
-/** Job 16: altars run a corrupted ritual by themselves and break while a corrupted companion of their kind lives. */
+/** Altars run a corrupted ritual by themselves and break while a corrupted companion of their kind lives. */
 class AltarTest extends ModTestBase {
     private static final Supplier<?>[][] ALTARS = {
             {SAKURA_ALTAR, SAKURA_WAIFU}, {KITSUNE_ALTAR, KITSUNE_WAIFU}, {FREYA_ALTAR, FREYA_WAIFU},

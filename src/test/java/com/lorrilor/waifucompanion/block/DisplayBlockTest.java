@@ -21,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.Test;
 
-/** Job 17: crystals placed as block items. */
+/** Crystals placed as block items. */
 class DisplayBlockTest extends ModTestBase {
     @Test
     void eachCrystalPlacesItsDisplayBlockHoldingItsDisplayBlockEntity() {

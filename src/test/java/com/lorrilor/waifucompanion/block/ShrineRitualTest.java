@@ -22,7 +22,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14 and 15: crystals and invocation papers on the shrine. */
+/** Crystals and invocation papers on the shrine. */
 class ShrineRitualTest extends ModTestBase {
     /** Crystal, paper and the companion type each of them summons. */
     private static final Supplier<?>[][] KINDS = {

@@ -52,7 +52,7 @@ import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoItemRenderer;
 import software.bernie.geckolib.renderer.GeoRenderer;
 
-/** Job 24: the mod's renderers and models as the renderer calls them each frame. */
+/** The mod's renderers and models as the renderer calls them each frame. */
 class RendererTest extends ModTestBase {
     private final PoseStack poseStack = new PoseStack();
     private final Map<ResourceLocation, VertexConsumer> buffers = new HashMap<>();

@@ -42,7 +42,7 @@ import software.bernie.geckolib.animatable.client.GeoRenderProvider;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoRenderer;
 
-/** Job 24: every resource the models and renderers name, and every translation key the code uses, exists. */
+/** Every resource the models and renderers name, and every translation key the code uses, exists. */
 class ResourcesTest extends ModTestBase {
     private final Set<String> paths = new TreeSet<>();
 

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the companion's goals and server AI steps. */
+/** The companion's goals and server AI steps. */
 class CompanionAiTest extends ModTestBase {
 
     private WaifuCompanionEntity tamed(String id, double x) {

@@ -15,7 +15,7 @@ import software.bernie.geckolib.animation.AnimationController;
 import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.animation.RawAnimation;
 
-/** Job 13: each controller's predicate picks the animation for her state. */
+/** Each controller's predicate picks the animation for her state. */
 class CompanionAnimationTest extends ModTestBase {
 
     private WaifuCompanionEntity companion(String id) {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** Job 11: corruption and the corrupted companion's death. */
+/** Corruption and the corrupted companion's death. */
 class CompanionCorruptionTest extends ModTestBase {
 
     private WaifuCompanionEntity companion(String id, double x, double z) {

@@ -31,7 +31,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2-6: taming, feeding, bed, inventory and armour through right-clicks on a companion. */
+/** Taming, feeding, bed, inventory and armour through right-clicks on a companion. */
 class CompanionInteractionTest extends ModTestBase {
     private static final String MSG = "evowaifucompanion.message.";
 
@@ -52,7 +52,7 @@ class CompanionInteractionTest extends ModTestBase {
         return p;
     }
 
-    /** Job 2: each kind is tamed by her own item only (every kind has her own id in the item table). */
+    /** Each kind is tamed by her own item only (every kind has her own id in the item table). */
     @Test
     void eachKindIsTamedByHerItemOnly() {
         List<Map.Entry<Supplier<? extends EntityType<? extends WaifuCompanionEntity>>, Item>> kinds = List.of(
@@ -86,7 +86,7 @@ class CompanionInteractionTest extends ModTestBase {
         }
     }
 
-    /** Job 3: the owner's feeding heals 6 and adds 2 affection up to 100; a stranger's does nothing. */
+    /** The owner's feeding heals 6 and adds 2 affection up to 100; a stranger's does nothing. */
     @Test
     void ownerFeedingHealsAndRaisesAffection() {
         WaifuCompanionEntity w = tamedLuna();
@@ -103,7 +103,7 @@ class CompanionInteractionTest extends ModTestBase {
         assertEquals(100, w.getAffection());
     }
 
-    /** Job 4: after a bed right-click, only a bed within reach of the owner is assigned and saved. */
+    /** After a bed right-click, only a bed within reach of the owner is assigned and saved. */
     @Test
     void bedNearOwnerIsAssignedOnTheTenTickCheck() {
         WaifuCompanionEntity w = tamedLuna();
@@ -120,7 +120,7 @@ class CompanionInteractionTest extends ModTestBase {
         assertEquals(List.of(3, 65, -2), List.of(tag.getInt("AssignedBedX"), tag.getInt("AssignedBedY"), tag.getInt("AssignedBedZ")));
     }
 
-    /** Job 5: the owner's sneak-click opens her 36 slots; armour put in slot 0 is worn after the sync. */
+    /** The owner's sneak-click opens her 36 slots; armour put in slot 0 is worn after the sync. */
     @Test
     void sneakClickOpensHerInventoryAndArmourThereIsWornAfterSync() {
         WaifuCompanionEntity w = tamedLuna();
@@ -145,7 +145,7 @@ class CompanionInteractionTest extends ModTestBase {
         assertTrue(w.getItemBySlot(EquipmentSlot.CHEST).is(Items.IRON_CHESTPLATE));
     }
 
-    /** Job 6: armour from the owner is worn, keeps its wear, and the old piece is handed back; other items are not equipped. */
+    /** Armour from the owner is worn, keeps its wear, and the old piece is handed back; other items are not equipped. */
     @Test
     void ownerArmourIsWornAndTheOldPieceReturned() {
         WaifuCompanionEntity w = tamedLuna();

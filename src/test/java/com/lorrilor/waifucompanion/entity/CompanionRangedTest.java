@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** Job 9: Luna, Kitsune and Freya shoot their own projectile at their target. */
+/** Luna, Kitsune and Freya shoot their own projectile at their target. */
 class CompanionRangedTest extends ModTestBase {
 
     private WaifuCompanionEntity companion(String id, double x) {

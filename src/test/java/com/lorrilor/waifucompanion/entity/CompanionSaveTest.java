@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** Job 12: a companion saved with her own tag methods loads back the same. */
+/** A companion saved with her own tag methods loads back the same. */
 class CompanionSaveTest extends ModTestBase {
 
     @SuppressWarnings("unchecked")

@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: character weapons given by right-click and taken back by sneak-click. */
+/** Character weapons given by right-click and taken back by sneak-click. */
 class CompanionWeaponTest extends ModTestBase {
     private record Kind(Supplier<? extends EntityType<? extends WaifuCompanionEntity>> type, Supplier<Item> weapon) {}
 
@@ -33,7 +33,7 @@ class CompanionWeaponTest extends ModTestBase {
         return IntStream.range(0, 36).mapToObj(player.getInventory()::getItem).filter(s -> s.is(item)).toList();
     }
 
-    /** Job 8: the nine kinds take their weapon from the owner only, hand back a replaced one, keep it through the sync and return it on a sneak-click. */
+    /** The nine kinds take their weapon from the owner only, hand back a replaced one, keep it through the sync and return it on a sneak-click. */
     @Test
     void rightClickEquipsAndSneakClickReturns() {
         Player other = new ServerPlayer(level);
@@ -74,7 +74,7 @@ class CompanionWeaponTest extends ModTestBase {
         }
     }
 
-    /** Job 8: the six menu-only kinds refuse their weapon by right-click. */
+    /** The six menu-only kinds refuse their weapon by right-click. */
     @Test
     void menuOnlyKindsRefuseRightClick() {
         for (Kind k : List.of(

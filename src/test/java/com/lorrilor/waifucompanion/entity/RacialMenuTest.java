@@ -26,7 +26,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the racial menu the owner opens with an empty hand, and its buttons. */
+/** The racial menu the owner opens with an empty hand, and its buttons. */
 class RacialMenuTest extends ModTestBase {
     private static final String MSG = "evowaifucompanion.message.";
 
@@ -44,7 +44,7 @@ class RacialMenuTest extends ModTestBase {
         return menu;
     }
 
-    /** Job 7: follow, pose 1, pose 2, inventory and the placeholder buttons; a stranger gets no menu. */
+    /** Follow, pose 1, pose 2, inventory and the placeholder buttons; a stranger gets no menu. */
     @Test
     void buttonsSetModesAndOpenTheInventory() {
         WaifuCompanionEntity w = tamed(spawn(EvoWaifuCompanions.LUNA_WAIFU.get(), 2.5, 64, 0.5));
@@ -78,7 +78,7 @@ class RacialMenuTest extends ModTestBase {
         assertSame(MenuType.GENERIC_9x4, inventory.getType());
     }
 
-    /** Job 7: a kind with one pose shows pose 2 as unavailable and refuses it. */
+    /** A kind with one pose shows pose 2 as unavailable and refuses it. */
     @Test
     void pose2IsUnavailableForKobeni() {
         WaifuCompanionEntity w = tamed(spawn(EvoWaifuCompanions.KOBENI_WAIFU.get(), 2.5, 64, 0.5));
@@ -89,7 +89,7 @@ class RacialMenuTest extends ModTestBase {
         assertNull(player.containerMenu);
     }
 
-    /** Jobs 7-8: the weapon button takes her own weapon from the player, keeps it through the sync and gives it back. */
+    /** The weapon button takes her own weapon from the player, keeps it through the sync and gives it back. */
     @Test
     void weaponButtonEquipsAndReturnsHerOwnWeapon() {
         List<Kind> kinds = List.of(

@@ -30,7 +30,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 22: what the mod's projectiles do when they hit an entity or a block. */
+/** What the mod's projectiles do when they hit an entity or a block. */
 class ProjectileHitTest extends ModTestBase {
 
     private LivingEntity target() {

@@ -21,7 +21,7 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: each melee weapon's effect when the game reports a hit through hurtEnemy. */
+/** Each melee weapon's effect when the game reports a hit through hurtEnemy. */
 class WeaponHitTest extends ModTestBase {
 
     private LivingEntity target(double x, double y, double z) {

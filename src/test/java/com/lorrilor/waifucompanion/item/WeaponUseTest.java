@@ -43,7 +43,7 @@ import software.bernie.geckolib.animatable.GeoItem;
 import software.bernie.geckolib.animation.AnimationController;
 import software.bernie.geckolib.animation.AnimationState;
 
-/** Jobs 19, 21 and 23: the bows held and released, the held lantern, every weapon's tooltip. */
+/** The bows held and released, the held lantern, every weapon's tooltip. */
 class WeaponUseTest extends ModTestBase {
 
     static Stream<Arguments> bows() {
@@ -53,7 +53,7 @@ class WeaponUseTest extends ModTestBase {
     }
 
     /**
-     * Job 19: a release one tick short fires nothing; a charged one fires one shot for one
+     * A release one tick short fires nothing; a charged one fires one shot for one
      * durability, and the release clip plays through the bow's controller.
      */
     @ParameterizedTest
@@ -91,7 +91,7 @@ class WeaponUseTest extends ModTestBase {
         }
     }
 
-    /** Job 21: the held lantern keeps a level-15 light at the holder and buffs near non-enemies; put away or dropped, the light goes. */
+    /** The held lantern keeps a level-15 light at the holder and buffs near non-enemies; put away or dropped, the light goes. */
     @Test
     void heldLanternLightsAndBuffsNearbyNonEnemies() {
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(DAMONA_LANTERN.get()));
@@ -124,7 +124,7 @@ class WeaponUseTest extends ModTestBase {
         assertTrue(level.getBlockState(lightPos).isAir());
     }
 
-    /** Job 23: each weapon's tooltip lines, every key with an English text. */
+    /** Each weapon's tooltip lines, every key with an English text. */
     @Test
     void weaponTooltipsShowTheirTranslatedLines() throws IOException {
         String lang = new String(getClass().getResourceAsStream("/assets/evowaifucompanion/lang/en_us.json").readAllBytes(),

@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import org.junit.jupiter.api.Test;
 
-/** Job 18: containers near a shrine are filled once by the player's periodic scan. */
+/** Containers near a shrine are filled once by the player's periodic scan. */
 class SanctuaryChestLootHandlerTest extends ModTestBase {
     private static class Chest extends BlockEntity implements Container {
         final ItemStack[] items = new ItemStack[27];
