@@ -215,7 +215,7 @@ public class FenrirWaifuEntity extends WaifuCompanionEntity {
             if (getBehaviorMode() == 1) {
                  return state.setAndContinue(loopAnimation("crouch")); 
             }
-            if ((getBehaviorMode() == 2 || isOrderedToSit())) {
+            if (getBehaviorMode() == 2 || isOrderedToSit()) {
                 return state.setAndContinue(loopAnimation("sleep"));
             }
             if (state.isMoving()) {

@@ -3,11 +3,13 @@ package com.lorrilor.waifucompanion.entity;
 import com.lorrilor.waifucompanion.EvoWaifuCompanions;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 import software.bernie.geckolib.animation.AnimatableManager;
@@ -146,17 +148,17 @@ public class LamiaWaifuEntity extends WaifuCompanionEntity {
         // The player flag is cleared, so the hammer granted below never counts as the player's.
         setPlayerSuppliedHammer(false);
         setPlayerSuppliedWeapon(false);
-        setItemSlot(EquipmentSlot.MAINHAND, new net.minecraft.world.item.ItemStack(EvoWaifuCompanions.LAMIA_HAMMER.get()));
+        setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(EvoWaifuCompanions.LAMIA_HAMMER.get()));
     }
 
     @Override
-    public void addAdditionalSaveData(net.minecraft.nbt.CompoundTag compound) {
+    public void addAdditionalSaveData(CompoundTag compound) {
         super.addAdditionalSaveData(compound);
         compound.putBoolean("HasPlayerSuppliedHammer", hasPlayerSuppliedHammer());
     }
 
     @Override
-    public void readAdditionalSaveData(net.minecraft.nbt.CompoundTag compound) {
+    public void readAdditionalSaveData(CompoundTag compound) {
         setPlayerSuppliedHammer(compound.getBoolean("HasPlayerSuppliedHammer"));
         super.readAdditionalSaveData(compound);
         // When loading an uncorrupted Lamia, the saved flag is kept only if the hammer is still in
@@ -166,20 +168,20 @@ public class LamiaWaifuEntity extends WaifuCompanionEntity {
                     && getMainHandItem().is(EvoWaifuCompanions.LAMIA_HAMMER.get()));
         } else {
             setPlayerSuppliedHammer(false);
-            setItemSlot(EquipmentSlot.MAINHAND, new net.minecraft.world.item.ItemStack(EvoWaifuCompanions.LAMIA_HAMMER.get()));
+            setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(EvoWaifuCompanions.LAMIA_HAMMER.get()));
         }
     }
 
     @Override
     protected void syncEquipmentFromInventory() {
-        net.minecraft.world.item.ItemStack equipped = getMainHandItem().copy();
+        ItemStack equipped = getMainHandItem().copy();
         // This is decided before the parent sync. Corruption keeps the hammer without marking it
         // as player-supplied. Any other main-hand item is cleared.
         boolean hasPlayerSuppliedHammer = (isCorrupted() || hasPlayerSuppliedHammer())
                 && equipped.is(EvoWaifuCompanions.LAMIA_HAMMER.get());
         super.syncEquipmentFromInventory();
         setPlayerSuppliedHammer(!isCorrupted() && hasPlayerSuppliedHammer);
-        setItemSlot(EquipmentSlot.MAINHAND, hasPlayerSuppliedHammer ? equipped : net.minecraft.world.item.ItemStack.EMPTY);
+        setItemSlot(EquipmentSlot.MAINHAND, hasPlayerSuppliedHammer ? equipped : ItemStack.EMPTY);
     }
 
     @Override

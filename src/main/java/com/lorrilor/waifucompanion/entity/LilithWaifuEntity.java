@@ -5,10 +5,12 @@ import com.lorrilor.waifucompanion.item.DemonTridentItem;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
@@ -149,7 +151,7 @@ public class LilithWaifuEntity extends WaifuCompanionEntity {
     }
 
     @Override
-    public net.minecraft.world.InteractionResult mobInteract(Player player, InteractionHand hand) {
+    public InteractionResult mobInteract(Player player, InteractionHand hand) {
         ItemStack heldItem = player.getItemInHand(hand);
         if (isOwnedBy(player)) {
             if (heldItem.getItem() instanceof DemonTridentItem) {
@@ -170,11 +172,11 @@ public class LilithWaifuEntity extends WaifuCompanionEntity {
                     if (!player.getAbilities().instabuild) {
                         heldItem.shrink(1);
                     }
-                    player.displayClientMessage(net.minecraft.network.chat.Component.literal("§5Lilith équipe le Demon Trident."), true);
+                    player.displayClientMessage(Component.literal("§5Lilith équipe le Demon Trident."), true);
                 }
                 // Both sides report success so the client does not fall through to the base
                 // interaction.
-                return net.minecraft.world.InteractionResult.sidedSuccess(level().isClientSide);
+                return InteractionResult.sidedSuccess(level().isClientSide);
             }
 
             // Reclaiming needs an empty hand, sneaking, and a trident the owner supplied.
@@ -188,9 +190,9 @@ public class LilithWaifuEntity extends WaifuCompanionEntity {
                     if (!oldItem.isEmpty() && !player.getInventory().add(oldItem)) {
                         player.drop(oldItem, false);
                     }
-                    player.displayClientMessage(net.minecraft.network.chat.Component.literal("§5Lilith retire le Demon Trident."), true);
+                    player.displayClientMessage(Component.literal("§5Lilith retire le Demon Trident."), true);
                 }
-                return net.minecraft.world.InteractionResult.sidedSuccess(level().isClientSide);
+                return InteractionResult.sidedSuccess(level().isClientSide);
             }
         }
         return super.mobInteract(player, hand);

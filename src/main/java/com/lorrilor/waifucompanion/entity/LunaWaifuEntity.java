@@ -6,10 +6,14 @@ import com.lorrilor.waifucompanion.item.LunaAtomizerItem;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -157,7 +161,7 @@ public class LunaWaifuEntity extends WaifuCompanionEntity implements RangedAttac
     }
 
     @Override
-    public net.minecraft.world.InteractionResult mobInteract(Player player, InteractionHand hand) {
+    public InteractionResult mobInteract(Player player, InteractionHand hand) {
         ItemStack heldItem = player.getItemInHand(hand);
         if (isOwnedBy(player) && heldItem.getItem() instanceof LunaAtomizerItem) {
             if (!this.level().isClientSide) {
@@ -174,10 +178,10 @@ public class LunaWaifuEntity extends WaifuCompanionEntity implements RangedAttac
                 if (!player.getAbilities().instabuild) {
                     heldItem.shrink(1);
                 }
-                player.displayClientMessage(net.minecraft.network.chat.Component.literal(
+                player.displayClientMessage(Component.literal(
                         "§bLuna équipe l'Atomiseur Céleste."), true);
             }
-            return net.minecraft.world.InteractionResult.sidedSuccess(this.level().isClientSide);
+            return InteractionResult.sidedSuccess(this.level().isClientSide);
         }
         // Shift+clic a mano vuota: il proprietario riprende l'Atomiseur che aveva fornito
         if (isOwnedBy(player) && heldItem.isEmpty() && player.isShiftKeyDown()
@@ -192,7 +196,7 @@ public class LunaWaifuEntity extends WaifuCompanionEntity implements RangedAttac
                     player.drop(oldItem, false);
                 }
             }
-            return net.minecraft.world.InteractionResult.sidedSuccess(this.level().isClientSide);
+            return InteractionResult.sidedSuccess(this.level().isClientSide);
         }
         return super.mobInteract(player, hand);
     }
@@ -225,8 +229,8 @@ public class LunaWaifuEntity extends WaifuCompanionEntity implements RangedAttac
             LivingEntity target = null;
             // The target is looked up by id because the stored entity may have died or unloaded
             // during the delay. If so, the current target is used instead.
-            if (this.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-                net.minecraft.world.entity.Entity entity = serverLevel.getEntity(pendingTargetId);
+            if (this.level() instanceof ServerLevel serverLevel) {
+                Entity entity = serverLevel.getEntity(pendingTargetId);
                 if (entity instanceof LivingEntity living && living.isAlive()) {
                     target = living;
                 }

@@ -89,12 +89,12 @@ public class ChironBowItem extends Item implements GeoItem {
     }
 
     @Override
-    public int getUseDuration(ItemStack stack, net.minecraft.world.entity.LivingEntity entity) {
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
         return USE_DURATION;
     }
 
     @Override
-    public void releaseUsing(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity entity, int timeLeft) {
+    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
         // Example: released with timeLeft 71980 gives charge 20.
         int charge = USE_DURATION - timeLeft;
 
@@ -117,7 +117,7 @@ public class ChironBowItem extends Item implements GeoItem {
                     2.3f + power * 0.7f, 0.35f);
             level.addFreshEntity(arrow);
             // Costs one durability per shot, taken from the slot of the hand in use.
-            stack.hurtAndBreak(1, entity, net.minecraft.world.entity.LivingEntity.getSlotForHand(entity.getUsedItemHand()));
+            stack.hurtAndBreak(1, entity, LivingEntity.getSlotForHand(entity.getUsedItemHand()));
         }
         level.playSound(null, entity.getX(), entity.getY(), entity.getZ(),
                 SoundEvents.ARROW_SHOOT, SoundSource.PLAYERS, 1f, 1f);

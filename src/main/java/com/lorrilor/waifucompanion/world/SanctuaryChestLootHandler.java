@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -51,7 +50,7 @@ public final class SanctuaryChestLootHandler {
         BlockPos min = playerPos.offset(-SHRINE_SEARCH_RADIUS_XZ, -SHRINE_SEARCH_RADIUS_Y, -SHRINE_SEARCH_RADIUS_XZ);
         BlockPos max = playerPos.offset(SHRINE_SEARCH_RADIUS_XZ, SHRINE_SEARCH_RADIUS_Y, SHRINE_SEARCH_RADIUS_XZ);
         for (BlockPos pos : BlockPos.betweenClosed(min, max)) {
-            if (!level.getBlockState(pos).is((Block) EvoWaifuCompanions.WAIFU_SHRINE.get())) {
+            if (!level.getBlockState(pos).is(EvoWaifuCompanions.WAIFU_SHRINE.get())) {
                 continue;
             }
             // betweenClosed reuses one mutable position, so it is copied before being passed on.

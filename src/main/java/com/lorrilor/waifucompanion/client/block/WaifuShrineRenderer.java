@@ -110,7 +110,7 @@ public class WaifuShrineRenderer extends GeoBlockRenderer<WaifuShrineBlockEntity
         double hover = 0.0D;
 
         if (active) {
-            hover =+ getFloatOffset(shrine, partialTick);
+            hover = getFloatOffset(shrine, partialTick);
         }
 
         poseStack.translate(0.5D, baseY + floatY + hover, 0.5D);

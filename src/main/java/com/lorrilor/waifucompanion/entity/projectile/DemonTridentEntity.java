@@ -9,7 +9,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -97,7 +96,7 @@ public class DemonTridentEntity extends ThrownTrident {
      */
     public ItemStack getDemonTridentStack() {
         if (demonTridentStack.isEmpty()) {
-            demonTridentStack = new ItemStack((ItemLike) EvoWaifuCompanions.DEMON_TRIDENT.get());
+            demonTridentStack = new ItemStack(EvoWaifuCompanions.DEMON_TRIDENT.get());
         }
 
         return demonTridentStack;
