@@ -318,7 +318,7 @@ public class KitsuneWaifuEntity extends WaifuCompanionEntity implements RangedAt
         // distance to offset arrow drop. At 20 blocks, the aim is raised by 2.4 blocks.
         double dy = target.getY(0.45D) - arrow.getY() + (horizontalDistance * 0.12D);
         // Speed 1.75 with 0.8 inaccuracy.
-        arrow.shoot(dx, dy, dz, 3.5F * 0.5F, 0.8F);
+        arrow.shoot(dx, dy, dz, 1.75F, 0.8F);
         level().addFreshEntity(arrow);
     }
 

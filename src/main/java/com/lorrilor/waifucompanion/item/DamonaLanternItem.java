@@ -26,6 +26,7 @@ import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -171,10 +172,10 @@ public class DamonaLanternItem extends SwordItem implements GeoItem {
 
     private static void ensureMaximumLight(ServerLevel level, BlockPos pos) {
         BlockState desired = Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, LIGHT_LEVEL);
-        // Writes only when the state differs, to avoid a block update every tick. Flag 3 notifies
-        // neighbours and sends the change to clients.
+        // Writes only when the state differs, to avoid a block update every tick. UPDATE_ALL
+        // notifies neighbours and sends the change to clients.
         if (!level.getBlockState(pos).equals(desired)) {
-            level.setBlock(pos, desired, 3);
+            level.setBlock(pos, desired, Block.UPDATE_ALL);
         }
     }
 

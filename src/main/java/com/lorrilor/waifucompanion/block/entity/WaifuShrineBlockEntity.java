@@ -15,6 +15,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -327,11 +328,10 @@ public class WaifuShrineBlockEntity extends BlockEntity implements GeoBlockEntit
             level.addFreshEntity(summoned);
         }
 
-        double cx = pos.getX() + 0.5;
-        // This matches CIRCLE_PIVOT_Y_OFFSET, so the burst starts at the circle's pivot; keep the
-        // two in step.
-        double cy = pos.getY() + 0.015;
-        double cz = pos.getZ() + 0.5;
+        // The burst starts at the circle's pivot.
+        double cx = pos.getX() + CIRCLE_PIVOT_XZ_OFFSET;
+        double cy = pos.getY() + CIRCLE_PIVOT_Y_OFFSET;
+        double cz = pos.getZ() + CIRCLE_PIVOT_XZ_OFFSET;
         level.sendParticles(ParticleTypes.FLASH, cx, cy, cz, 1, 0, 0, 0, 0);
         level.sendParticles(ParticleTypes.END_ROD, cx, cy, cz, 120, 0.9, 0.55, 0.9, 0.08);
         level.sendParticles(ParticleTypes.ENCHANT, cx, cy, cz, 160, 1.1, 0.45, 1.1, 0.12);
@@ -347,9 +347,9 @@ public class WaifuShrineBlockEntity extends BlockEntity implements GeoBlockEntit
     }
 
     private void spawnRitualParticles(ServerLevel level, BlockPos pos) {
-        double cx = pos.getX() + 0.5;
+        double cx = pos.getX() + CIRCLE_PIVOT_XZ_OFFSET;
         double cy = pos.getY() + CIRCLE_PIVOT_Y_OFFSET;
-        double cz = pos.getZ() + 0.5;
+        double cz = pos.getZ() + CIRCLE_PIVOT_XZ_OFFSET;
         float progress = this.ritualTicks / (float) RITUAL_TOTAL_TICKS;
 
         // No ambient particles appear for the first 80 ticks (4 seconds).
@@ -457,9 +457,9 @@ public class WaifuShrineBlockEntity extends BlockEntity implements GeoBlockEntit
     private void setChangedAndSync() {
         this.setChanged();
         if (this.level != null) {
-            // Flag 3 notifies neighbours and sends the change to clients. level is null before the
-            // block entity is placed.
-            this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), 3);
+            // UPDATE_ALL notifies neighbours and sends the change to clients. level is null before
+            // the block entity is placed.
+            this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), Block.UPDATE_ALL);
         }
     }
 
