@@ -179,11 +179,11 @@ public class KobeniWaifuEntity extends WaifuCompanionEntity {
         ItemStack equipped = getMainHandItem().copy();
         // This is decided before the parent sync. A corrupted Kobeni keeps the chainsaw but is
         // never marked as player-supplied. Any other main-hand item is cleared.
-        boolean hasPlayerSuppliedChainsaw = (isCorrupted() || hasPlayerSuppliedPochitaChainsaw())
+        boolean hasChainsaw = (isCorrupted() || hasPlayerSuppliedPochitaChainsaw())
                 && equipped.is(EvoWaifuCompanions.POCHITA_CHAINSAW.get());
         super.syncEquipmentFromInventory();
-        setPlayerSuppliedPochitaChainsaw(!isCorrupted() && hasPlayerSuppliedChainsaw);
-        setItemSlot(EquipmentSlot.MAINHAND, hasPlayerSuppliedChainsaw ? equipped : ItemStack.EMPTY);
+        setPlayerSuppliedPochitaChainsaw(!isCorrupted() && hasChainsaw);
+        setItemSlot(EquipmentSlot.MAINHAND, hasChainsaw ? equipped : ItemStack.EMPTY);
     }
 
     @Override

@@ -177,11 +177,11 @@ public class LamiaWaifuEntity extends WaifuCompanionEntity {
         ItemStack equipped = getMainHandItem().copy();
         // This is decided before the parent sync. Corruption keeps the hammer without marking it
         // as player-supplied. Any other main-hand item is cleared.
-        boolean hasPlayerSuppliedHammer = (isCorrupted() || hasPlayerSuppliedHammer())
+        boolean hasHammer = (isCorrupted() || hasPlayerSuppliedHammer())
                 && equipped.is(EvoWaifuCompanions.LAMIA_HAMMER.get());
         super.syncEquipmentFromInventory();
-        setPlayerSuppliedHammer(!isCorrupted() && hasPlayerSuppliedHammer);
-        setItemSlot(EquipmentSlot.MAINHAND, hasPlayerSuppliedHammer ? equipped : ItemStack.EMPTY);
+        setPlayerSuppliedHammer(!isCorrupted() && hasHammer);
+        setItemSlot(EquipmentSlot.MAINHAND, hasHammer ? equipped : ItemStack.EMPTY);
     }
 
     @Override
