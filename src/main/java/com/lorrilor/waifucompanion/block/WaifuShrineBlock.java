@@ -155,8 +155,7 @@ public class WaifuShrineBlock extends BaseEntityBlock {
 
         if (level.isClientSide) return ItemInteractionResult.SUCCESS;
 
-        BlockEntity be = level.getBlockEntity(pos);
-        if (be instanceof WaifuShrineBlockEntity shrine) {
+        if (level.getBlockEntity(pos) instanceof WaifuShrineBlockEntity shrine) {
             // A shrine holds at most one crystal, and a used shrine accepts none.
             if (shrine.isUsed() || shrine.hasInsertedCrystal()) {
                 player.displayClientMessage(Component.translatable("message.evowaifucompanion.shrine_used"), true);

@@ -79,8 +79,7 @@ public class FreyaWaifuEntity extends WaifuCompanionEntity implements RangedAtta
         super.makeCorrupted(altarPos);
         this.setPlayerSuppliedWeapon(false);
         // A corrupted Freya always carries a bow, and it is not marked as player-supplied.
-        ItemStack chironBow = new ItemStack(EvoWaifuCompanions.CHIRON_BOW.get());
-        this.setItemSlot(EquipmentSlot.MAINHAND, chironBow);
+        this.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(EvoWaifuCompanions.CHIRON_BOW.get()));
         this.setChironBowEquipped(true);
     }
 

@@ -78,8 +78,7 @@ public class KitsuneWaifuEntity extends WaifuCompanionEntity implements RangedAt
     public void makeCorrupted(BlockPos altarPos) {
         super.makeCorrupted(altarPos);
         setPlayerSuppliedWeapon(false);
-        ItemStack bow = new ItemStack(EvoWaifuCompanions.GANDIVA.get());
-        setItemSlot(EquipmentSlot.MAINHAND, bow);
+        setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(EvoWaifuCompanions.GANDIVA.get()));
         setGandivaEquipped(true);
     }
 

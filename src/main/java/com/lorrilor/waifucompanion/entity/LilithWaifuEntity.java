@@ -145,8 +145,7 @@ public class LilithWaifuEntity extends WaifuCompanionEntity {
         // A trident granted by corruption is not marked as player supplied. The owner cannot
         // reclaim it with shift-click, and it is not handed back when another trident replaces it.
         setPlayerSuppliedWeapon(false);
-        ItemStack trident = new ItemStack(EvoWaifuCompanions.DEMON_TRIDENT.get());
-        setItemSlot(EquipmentSlot.MAINHAND, trident);
+        setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(EvoWaifuCompanions.DEMON_TRIDENT.get()));
         setTridentEquipped(true);
     }
 
@@ -165,8 +164,7 @@ public class LilithWaifuEntity extends WaifuCompanionEntity {
                     }
                     // Takes a single item from the held stack. Creative players keep theirs
                     // because the shrink is skipped.
-                    ItemStack trident = heldItem.copyWithCount(1);
-                    setItemSlot(EquipmentSlot.MAINHAND, trident);
+                    setItemSlot(EquipmentSlot.MAINHAND, heldItem.copyWithCount(1));
                     setTridentEquipped(true);
                     setPlayerSuppliedWeapon(true);
                     if (!player.getAbilities().instabuild) {

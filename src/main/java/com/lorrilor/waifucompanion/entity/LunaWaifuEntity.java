@@ -155,8 +155,7 @@ public class LunaWaifuEntity extends WaifuCompanionEntity implements RangedAttac
         // The corruption atomizer is not player supplied. The owner cannot take it back, and it is
         // discarded if replaced through interaction.
         setPlayerSuppliedWeapon(false);
-        ItemStack atomizer = new ItemStack(EvoWaifuCompanions.LUNA_ATOMIZER.get());
-        this.setItemSlot(EquipmentSlot.MAINHAND, atomizer);
+        this.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(EvoWaifuCompanions.LUNA_ATOMIZER.get()));
         setAtomizerEquipped(true);
     }
 

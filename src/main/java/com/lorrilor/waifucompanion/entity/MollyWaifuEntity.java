@@ -153,8 +153,7 @@ public class MollyWaifuEntity extends WaifuCompanionEntity {
         // Cleared before the syringe is given, so the sneak-unequip branch below refuses it.
         // Equipping another syringe later overwrites it instead of returning it to the player.
         this.setPlayerSuppliedWeapon(false);
-        ItemStack syringe = new ItemStack(EvoWaifuCompanions.MOLLY_SYRINGE.get());
-        this.setItemSlot(EquipmentSlot.MAINHAND, syringe);
+        this.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(EvoWaifuCompanions.MOLLY_SYRINGE.get()));
         this.setSyringeEquipped(true);
     }
 
@@ -175,8 +174,7 @@ public class MollyWaifuEntity extends WaifuCompanionEntity {
 
                     // Exactly one item is moved to the companion. Creative players (instabuild)
                     // keep their stack unchanged.
-                    ItemStack syringe = stack.copyWithCount(1);
-                    this.setItemSlot(EquipmentSlot.MAINHAND, syringe);
+                    this.setItemSlot(EquipmentSlot.MAINHAND, stack.copyWithCount(1));
                     this.setSyringeEquipped(true);
                     this.setPlayerSuppliedWeapon(true);
                     if (!player.getAbilities().instabuild) {
@@ -238,11 +236,11 @@ public class MollyWaifuEntity extends WaifuCompanionEntity {
     protected void syncEquipmentFromInventory() {
         // Snapshot taken before the superclass sync, which may overwrite the main hand. Afterwards
         // only a syringe is put back; anything else leaves the hand empty and the flag false.
-        ItemStack syringe = this.getMainHandItem().copy();
+        ItemStack previousItem = this.getMainHandItem().copy();
         super.syncEquipmentFromInventory();
 
-        boolean valid = !syringe.isEmpty() && syringe.getItem() instanceof MollySyringeItem;
-        this.setSyringeEquipped(valid);
-        this.setItemSlot(EquipmentSlot.MAINHAND, valid ? syringe : ItemStack.EMPTY);
+        boolean hasSyringe = !previousItem.isEmpty() && previousItem.getItem() instanceof MollySyringeItem;
+        this.setSyringeEquipped(hasSyringe);
+        this.setItemSlot(EquipmentSlot.MAINHAND, hasSyringe ? previousItem : ItemStack.EMPTY);
     }
 }

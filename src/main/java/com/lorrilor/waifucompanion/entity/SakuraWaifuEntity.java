@@ -146,8 +146,7 @@ public class SakuraWaifuEntity extends WaifuCompanionEntity {
     public void makeCorrupted(BlockPos altarPos) {
         super.makeCorrupted(altarPos);
         this.setPlayerSuppliedWeapon(false);
-        ItemStack lance = new ItemStack(EvoWaifuCompanions.LANCE_DE_NEPTUNE.get());
-        this.setItemSlot(EquipmentSlot.MAINHAND, lance);
+        this.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(EvoWaifuCompanions.LANCE_DE_NEPTUNE.get()));
         // The lance flag is set by hand here; corruption alone never sets it.
         this.setLanceEquipped(true);
     }

@@ -56,8 +56,7 @@ public class WaifuRacialMenu extends ChestMenu {
                 ? Component.translatable("evowaifucompanion.ui.pose2")
                 : Component.translatable("evowaifucompanion.ui.pose2_unavailable")));
         container.setItem(3, icon(Items.CHEST.getDefaultInstance(), Component.translatable("evowaifucompanion.ui.inventory")));
-        ItemStack weapon = Items.BLAZE_ROD.getDefaultInstance();
-        container.setItem(4, icon(weapon, Component.translatable("evowaifucompanion.ui.weapon")));
+        container.setItem(4, icon(Items.BLAZE_ROD.getDefaultInstance(), Component.translatable("evowaifucompanion.ui.weapon")));
         container.setItem(5, icon(Items.GRAY_STAINED_GLASS_PANE.getDefaultInstance(), Component.translatable("evowaifucompanion.ui.empty")));
         container.setItem(6, icon(Items.GRAY_STAINED_GLASS_PANE.getDefaultInstance(), Component.translatable("evowaifucompanion.ui.empty")));
         container.setItem(7, icon(Items.GRAY_STAINED_GLASS_PANE.getDefaultInstance(), Component.translatable("evowaifucompanion.ui.empty")));

@@ -26,12 +26,9 @@ public class LunaAtomizerBallRenderer extends GeoEntityRenderer<LunaAtomizerBall
             int light
     ) {
         poseStack.pushPose();
-        float currentYaw = entity.getYRot();
-        float previousYaw = entity.yRotO;
         // Interpolates yaw between ticks, then offsets it by -90: yRotO 30, yRot 50, pt 0.25 gives
         // 35, so the turn is -55.
-        float rotate = Mth.lerp(pt, previousYaw, currentYaw) - 90.0F;
-        poseStack.mulPose(Axis.YP.rotationDegrees(rotate));
+        poseStack.mulPose(Axis.YP.rotationDegrees(Mth.lerp(pt, entity.yRotO, entity.getYRot()) - 90.0F));
         // Unlike the Chiron arrow, no +90 Y turn follows, so at yaw 0 the model sits 90° off its
         // authored facing.
         poseStack.mulPose(Axis.ZP.rotationDegrees(Mth.lerp(pt, entity.xRotO, entity.getXRot())));

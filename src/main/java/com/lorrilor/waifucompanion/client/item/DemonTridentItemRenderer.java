@@ -9,7 +9,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.renderer.GeoItemRenderer;
@@ -80,8 +79,7 @@ public class DemonTridentItemRenderer extends GeoItemRenderer<DemonTridentItem> 
     private boolean isLocalPlayerUsingDemonTrident() {
         Player player = Minecraft.getInstance().player;
         if (player != null && player.isUsingItem()) {
-            ItemStack stack = player.getUseItem();
-            return stack.getItem() instanceof DemonTridentItem;
+            return player.getUseItem().getItem() instanceof DemonTridentItem;
         }
         return false;
     }

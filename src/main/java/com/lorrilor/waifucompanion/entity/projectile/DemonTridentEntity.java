@@ -4,7 +4,6 @@ import com.lorrilor.waifucompanion.EvoWaifuCompanions;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.ThrownTrident;
@@ -43,8 +42,7 @@ public class DemonTridentEntity extends ThrownTrident {
         // back to the lava damage source otherwise.
         super.onHitEntity(result);
 
-        Entity hit = result.getEntity();
-        if (hit instanceof LivingEntity target) {
+        if (result.getEntity() instanceof LivingEntity target) {
             target.igniteForSeconds(FIRE_SECONDS);
 
             if (this.getOwner() instanceof LivingEntity livingOwner) {
