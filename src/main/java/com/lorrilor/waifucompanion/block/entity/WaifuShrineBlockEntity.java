@@ -204,7 +204,7 @@ public class WaifuShrineBlockEntity extends BlockEntity implements GeoBlockEntit
         if (this.summonComplete) {
             return 1.0f;
         }
-        return Math.min(1.0f, (this.ritualTicks + partialTick) / (float) RITUAL_TOTAL_TICKS);
+        return Math.min(1.0f, (this.ritualTicks + partialTick) / RITUAL_TOTAL_TICKS);
     }
 
     /**
